@@ -1,0 +1,107 @@
+package library.b.a.librarybook.Layout_adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import library.b.a.librarybook.Object.Block;
+import library.b.a.librarybook.R;
+
+/**
+ * Row adapter for e-book files, which reuses Block: BlockName holds the file name, CreatedDate the
+ * size in bytes, and CreatedBy the price.
+ */
+public class adapter_Ebook extends BaseAdapter {
+    Activity activity;
+    ArrayList list;
+    LayoutInflater inflater;
+
+    public adapter_Ebook(Activity activity, ArrayList list, Context context) {
+        this.activity = activity;
+        this.list = list;
+        this.inflater = (LayoutInflater) context
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+
+    @Override
+    public int getCount() {
+        return list.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        BookSearchHolder viewholder = new BookSearchHolder();
+
+        if (convertView == null) {
+            convertView = this.inflater
+                    .inflate(R.layout.adapter__ebook, parent, false);
+
+            viewholder.txtBookSearchTitle = (TextView) convertView
+                    .findViewById(R.id.txtBookSearchTitle);
+            // Selecting the title lets a marquee ellipsize scroll the long file name.
+            viewholder.txtBookSearchTitle.setSelected(true);
+            viewholder.txtBookSearchAuthor = (TextView) convertView
+                    .findViewById(R.id.txtBookSearchAuthor);
+            viewholder.txtBookSearchPublishYear = (TextView) convertView
+                    .findViewById(R.id.txtBookSearchPublishYear);
+
+            viewholder.imgBookSearch = (ImageView) convertView
+                    .findViewById(R.id.imgBookSearch);
+
+
+            convertView.setTag(viewholder);
+        } else {
+            viewholder = (BookSearchHolder) convertView.getTag();
+        }
+        Block item = (Block) getItem(position);
+
+        viewholder.txtBookSearchTitle.setText("Tên file : " + item.getBlockName().toString());
+        // CreatedDate must parse as a number, or NumberFormatException is thrown; 2500000 bytes
+        // shows as "2.50mb".
+        double DungLuong = Double.parseDouble(item.getCreatedDate().toString());
+        DungLuong = DungLuong / 1000000;
+        viewholder.txtBookSearchAuthor.setText("Dung lượng : " + String.format("%.2f", DungLuong) + "mb");
+        viewholder.txtBookSearchPublishYear.setText("Giá tiền : " + item.getCreatedBy().toString());
+
+        // The extension is the text after the first dot; a name with no dot throws
+        // ArrayIndexOutOfBoundsException, and "a.b.pdf" gives "b".
+        String duoi[] = item.getBlockName().toString().split("\\.");
+        // An unknown extension sets no image, so a recycled row keeps the icon of the item it
+        // showed before.
+        if (duoi[1].equals("pdf"))
+            viewholder.imgBookSearch.setImageResource(R.drawable.pdf);
+        else if (duoi[1].equals("chm"))
+            viewholder.imgBookSearch.setImageResource(R.drawable.chm);
+        else if (duoi[1].equals("doc"))
+            viewholder.imgBookSearch.setImageResource(R.drawable.doc);
+        else if (duoi[1].equals("docx"))
+            viewholder.imgBookSearch.setImageResource(R.drawable.docx);
+        else if (duoi[1].equals("rar")) viewholder.imgBookSearch.setImageResource(R.drawable.rar);
+
+
+        return convertView;
+    }
+
+    static class BookSearchHolder {
+        ImageView imgBookSearch;
+        TextView txtBookSearchTitle, txtBookSearchAuthor, txtBookSearchPublishYear;
+    }
+}

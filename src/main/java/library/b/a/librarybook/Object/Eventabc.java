@@ -1,0 +1,11 @@
+package library.b.a.librarybook.Object;
+
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeoutException;
+
+/**
+ * Callback whose implementer may block, wait on a task result or time out.
+ */
+public interface Eventabc {
+    void sendDataToActivity(String tepe) throws InterruptedException, ExecutionException, TimeoutException;
+}
