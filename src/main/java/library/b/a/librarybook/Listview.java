@@ -34,7 +34,7 @@ public class Listview extends AppCompatActivity {
         imgBack=(ImageView)findViewById(R.id.imgBack);
         txtUniName=(TextView)findViewById( R.id.txtUniName );
         txtUniName.setText( constant.GetUniName(this) );
-        if(((ArrayList<Block>)(getIntent().getExtras().getParcelableArrayList("Inventories")))!=null){
+        if(((ArrayList<Block>)(getIntent().getExtras().<Block>getParcelableArrayList("Inventories")))!=null){
             sampleList=getIntent().getExtras().getParcelableArrayList("Inventories");
             ArrayList<String> sameple =new ArrayList<String>();
             for(int i=0;i<sampleList.size();i++){

@@ -93,6 +93,8 @@ public class MainMenu extends AppCompatActivity {
                                               case 3:
 
                                                   Intent BarcodeSearch = new Intent(getApplicationContext(), Navigation2.class);
+                                                  BarcodeSearch.putExtra( "user",user );
+                                                  BarcodeSearch.putExtra( "University",university );
                                                   BarcodeSearch.putExtra( "firstFragment",3 );
                                                   startActivity(BarcodeSearch);
                                                   overridePendingTransition( R.anim.slide_left_in,R.anim.slide_left_out);

@@ -59,7 +59,7 @@ public class MenuScanBlock extends Fragment {
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Positions outside 0 and 1 have no case, so that tile ignores taps.
+                // One case per tile: 0 ChooseBlock, 1 InsertUpdateBlock, 2 CheckBook.
                 switch (position) {
                     case 0:
                         Intent ChooseBlock = new Intent(getActivity(), ChooseBlock.class);
@@ -71,6 +71,12 @@ public class MenuScanBlock extends Fragment {
                         Intent InsertUpdateBlock = new Intent(getActivity(), InsertUpdateBlock.class);
                         InsertUpdateBlock.putExtra("user", user);
                         startActivity(InsertUpdateBlock);
+                        getActivity().overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
+                        break;
+                    case 2:
+                        Intent CheckBook = new Intent(getActivity(), CheckBook.class);
+                        CheckBook.putExtra("user", user);
+                        startActivity(CheckBook);
                         getActivity().overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
                         break;
                 }

@@ -1,0 +1,25 @@
+// Stand-in for org.ksoap2.serialization.SoapObject (the kSOAP2 library), which no registry serves:
+// the method to call, its namespace and its parameters in the order they were added.
+package org.ksoap2.serialization;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SoapObject {
+
+    final String namespace;
+    final String name;
+    final List<String> propertyNames = new ArrayList<String>();
+    final List<Object> propertyValues = new ArrayList<Object>();
+
+    public SoapObject(String namespace, String name) {
+        this.namespace = namespace;
+        this.name = name;
+    }
+
+    public SoapObject addProperty(String name, Object value) {
+        propertyNames.add(name);
+        propertyValues.add(value);
+        return this;
+    }
+}
