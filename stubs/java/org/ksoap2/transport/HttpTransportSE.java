@@ -21,7 +21,12 @@ public class HttpTransportSE {
 
     public void call(String soapAction, SoapSerializationEnvelope envelope) throws Exception {
         byte[] request = envelope.toXml().getBytes("UTF-8");
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        URL target = new URL(url);
+        // An empty path is "/", as a direct request sends it; through a proxy it would go out empty.
+        if (target.getPath().isEmpty()) {
+            target = new URL(url + "/");
+        }
+        HttpURLConnection connection = (HttpURLConnection) target.openConnection();
         try {
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
