@@ -32,6 +32,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts the library service stand-in for each test and sends the app's HTTP to it through the
@@ -140,6 +141,13 @@ public abstract class AppTestBase {
         protected void addTab(TabHost.TabSpec spec) {
             super.addTab(spec);
             getTabWidget().addView(new View(host.getContext()));
+        }
+
+        /** As the real one: the specs and the indicators go (the shadow keeps its own specs). */
+        @Implementation
+        protected void clearAllTabs() {
+            ((java.util.List<?>) ReflectionHelpers.getField(this, "tabSpecs")).clear();
+            getTabWidget().removeAllViews();
         }
     }
 }

@@ -1,0 +1,84 @@
+package library.b.a.librarybook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+/** Job 7: reader search and a reader's detail, by a tapped row or a scanned card. */
+public class ReaderSearchTest extends AppTestBase {
+
+    @Test
+    public void searchesTwoPagesAndATappedRowShowsThatReader() throws Exception {
+        loggedIn();
+        Navigation2 screen = section(5);
+        ListView list = screen.findViewById(R.id.lvReader);
+        EditText field = screen.findViewById(R.id.etReaderSearch);
+
+        field.setText("sv");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20);
+        screen.findViewById(R.id.btNextReader).performClick();
+        waitUntil(() -> list.getAdapter().getCount() == 22);
+        assertEquals("Sinh viên 22", rowText(list, 21, R.id.txtReaderName));
+        assertTrue(rowText(list, 21, R.id.txtCardNumber).contains("SV0022"));
+
+        shadowOf(list).performItemClick(21);
+        Intent intent = startedBy(screen);
+        assertEquals("122", intent.getStringExtra("readerId"));
+        ReaderInfoSearch info = start(ReaderInfoSearch.class, intent);
+        waitForText(info.findViewById(R.id.txtReaderName), "Sinh viên 22");
+        assertTrue(text(info, R.id.txtcardNumber).contains("SV0022"));
+        assertTrue(text(info, R.id.txtGenderName).contains("Nữ"));
+        assertTrue(text(info, R.id.txtDateOfBirth).contains("23/01/2003"));
+        assertTrue(text(info, R.id.txtGroupName).contains("K65"));
+        assertEquals(View.GONE, info.findViewById(R.id.txtEmail).getVisibility());
+        assertEquals(View.GONE, info.findViewById(R.id.txtDepartmentName).getVisibility());
+    }
+
+    @Test
+    public void aScannedCardShowsItsReaderAndAnUnknownCardTheMessage() throws Exception {
+        loggedIn();
+        Navigation2 screen = section(5);
+        View scan = screen.findViewById(R.id.imgReaderSearch);
+
+        scan.performClick();
+        scanned(screen, "DG0001");
+        ReaderInfoSearch info = start(ReaderInfoSearch.class, startedBy(screen));
+        waitForText(info.findViewById(R.id.txtReaderName), "Nguyễn Văn An");
+        assertTrue(text(info, R.id.txtcardNumber).contains("DG0001"));
+        assertEquals(View.VISIBLE, info.findViewById(R.id.txtEmail).getVisibility());
+        assertTrue(text(info, R.id.txtEmail).contains("an.nv@sv.example"));
+        assertTrue(text(info, R.id.txtOlogy).contains("Khoa học máy tính"));
+
+        scan.performClick();
+        scanned(screen, "SV9999");
+        ReaderInfoSearch unknown = start(ReaderInfoSearch.class, startedBy(screen));
+        waitForToast("Không tìm thấy độc giả");
+        assertEquals("", text(unknown, R.id.txtReaderName));
+    }
+
+    private static Intent startedBy(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ReaderInfoSearch.class.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static String rowText(ListView list, int position, int id) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+}
