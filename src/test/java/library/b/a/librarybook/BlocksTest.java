@@ -138,13 +138,6 @@ public class BlocksTest extends AppTestBase {
         return shadowOf(menu).getNextStartedActivity();
     }
 
-    /** Types into the latest input dialog and presses Enter. */
-    static void enter(String text) {
-        EditText field = (EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
-        field.setText(text);
-        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-    }
-
     /** Taps a row of the list, then an item of the dialog that opens. */
     static void choose(ListView list, int row, int item) {
         shadowOf(list).performItemClick(row);

@@ -179,13 +179,6 @@ public class LendingTest extends AppTestBase {
         enter(text);
     }
 
-    /** Types into the latest dialog's text field and presses ENTER. */
-    static void enter(String text) {
-        EditText edit = (EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
-        edit.setText(text);
-        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-    }
-
     static Intent tabIntent(String tag) {
         return shadowOf(shadowOf(ReaderInfo.tabHost).getSpecByTag(tag)).getContentAsIntent();
     }

@@ -1,7 +1,6 @@
 package library.b.a.librarybook;
 
 import static library.b.a.librarybook.BlocksTest.choose;
-import static library.b.a.librarybook.BlocksTest.enter;
 import static library.b.a.librarybook.BlocksTest.rows;
 import static library.b.a.librarybook.BlocksTest.tile;
 import static org.junit.Assert.assertArrayEquals;

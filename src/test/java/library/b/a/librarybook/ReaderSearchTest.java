@@ -33,7 +33,7 @@ public class ReaderSearchTest extends AppTestBase {
         assertTrue(rowText(list, 21, R.id.txtCardNumber).contains("SV0022"));
 
         shadowOf(list).performItemClick(21);
-        Intent intent = startedBy(screen);
+        Intent intent = startedBy(screen, ReaderInfoSearch.class);
         assertEquals("122", intent.getStringExtra("readerId"));
         ReaderInfoSearch info = start(ReaderInfoSearch.class, intent);
         waitForText(info.findViewById(R.id.txtReaderName), "Sinh viên 22");
@@ -53,7 +53,7 @@ public class ReaderSearchTest extends AppTestBase {
 
         scan.performClick();
         scanned(screen, "DG0001");
-        ReaderInfoSearch info = start(ReaderInfoSearch.class, startedBy(screen));
+        ReaderInfoSearch info = start(ReaderInfoSearch.class, startedBy(screen, ReaderInfoSearch.class));
         waitForText(info.findViewById(R.id.txtReaderName), "Nguyễn Văn An");
         assertTrue(text(info, R.id.txtcardNumber).contains("DG0001"));
         assertEquals(View.VISIBLE, info.findViewById(R.id.txtEmail).getVisibility());
@@ -62,23 +62,8 @@ public class ReaderSearchTest extends AppTestBase {
 
         scan.performClick();
         scanned(screen, "SV9999");
-        ReaderInfoSearch unknown = start(ReaderInfoSearch.class, startedBy(screen));
+        ReaderInfoSearch unknown = start(ReaderInfoSearch.class, startedBy(screen, ReaderInfoSearch.class));
         waitForToast("Không tìm thấy độc giả");
         assertEquals("", text(unknown, R.id.txtReaderName));
-    }
-
-    private static Intent startedBy(Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ReaderInfoSearch.class.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static String rowText(ListView list, int position, int id) {
-        View row = list.getAdapter().getView(position, null, list);
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }
