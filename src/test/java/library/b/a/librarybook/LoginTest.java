@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import java.util.Arrays;
@@ -14,10 +15,10 @@ import java.util.Arrays;
 import library.b.a.librarybook.Object.University;
 import library.b.a.librarybook.Object.User;
 import library.b.a.librarybook.data.Constant;
-import library.b.a.librarybook.service.LibraryService;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,11 +67,12 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void refusedOrUnansweredLoginSaysWhyAndStays() throws Exception {
+    public void refusedLoginOrNoNetworkSaysWhyAndStays() throws Exception {
         logIn("admin", "wrong");
         waitForToast("Tên đăng nhập hoặc mật khẩu không đúng");
 
-        LibraryService.stop();
+        ShadowConnectivityManager network = shadowOf(app.getSystemService(ConnectivityManager.class));
+        network.setActiveNetworkInfo(null);
         logIn("admin", "admin123");
         waitForToast("Thiết bị có vấn đề về kết nối!!!");
 
