@@ -12,9 +12,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -97,13 +95,8 @@ public class BlocksTest extends AppTestBase {
         db.createBlockInfo(new Block_Info(1, "TV0071"));
         InsertUpdateBlock added = start(InsertUpdateBlock.class, intent);
         pickLocalBlockAndInventory(() -> added.stringInventoriesList, 1);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        waitUntil(() -> added.stringBlockList.size() == 2);
-        idleFor(100);
-        AlertDialog existing = ShadowAlertDialog.getLatestAlertDialog();
-        assertArrayEquals(new CharSequence[] {"3-Kiểm kê kho B-" + today, "1-Kiểm kê kho A 2016-03/11/2016"},
-                shadowOf(existing).getItems());
-        shadowOf(existing).clickOnItem(0);
+        addToExisting(() -> added.stringBlockList,
+                new CharSequence[] {"3-Kiểm kê kho B-" + today, "1-Kiểm kê kho A 2016-03/11/2016"}, 0);
         waitForToast("Đã thêm 1 bản sao vào gói 3");
     }
 
@@ -170,6 +163,16 @@ public class BlocksTest extends AppTestBase {
         assertArrayEquals(new CharSequence[] {"1-Kho Mượn A", "2-Kho Đọc B", "3-Kho Giáo trình"},
                 shadowOf(dialog).getItems());
         shadowOf(dialog).clickOnItem(inventory);
+    }
+
+    /** Answers "Bổ sung", checks the service's blocks offered, and picks one. */
+    static void addToExisting(Supplier<List<String>> blocks, CharSequence[] offered, int pick) {
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        waitUntil(() -> blocks.get().size() == offered.length);
+        idleFor(100);
+        AlertDialog existing = ShadowAlertDialog.getLatestAlertDialog();
+        assertArrayEquals(offered, shadowOf(existing).getItems());
+        shadowOf(existing).clickOnItem(pick);
     }
 
     static JSONArray searchBlocks(Activity any, String method, String from, String to) throws Exception {

@@ -3,11 +3,9 @@ package library.b.a.librarybook;
 import static library.b.a.librarybook.BlocksTest.choose;
 import static library.b.a.librarybook.BlocksTest.rows;
 import static library.b.a.librarybook.BlocksTest.tile;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -75,13 +73,8 @@ public class LiquidationTest extends AppTestBase {
 
         LiquidateInsertUpdate added = start(LiquidateInsertUpdate.class, intent);
         BlocksTest.pickLocalBlockAndInventory(() -> added.stringInventoriesList, 0);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        waitUntil(() -> added.stringBlockList.size() == 2);
-        idleFor(100);
-        AlertDialog existing = ShadowAlertDialog.getLatestAlertDialog();
-        assertArrayEquals(new CharSequence[] {"3-Thanh lý kho A-" + today, "2-Thanh lý 2017-20/05/2017"},
-                shadowOf(existing).getItems());
-        shadowOf(existing).clickOnItem(1);
+        BlocksTest.addToExisting(() -> added.stringBlockList,
+                new CharSequence[] {"3-Thanh lý kho A-" + today, "2-Thanh lý 2017-20/05/2017"}, 1);
         waitForToast("Đã thêm 1 bản sao vào gói 2");
     }
 }
