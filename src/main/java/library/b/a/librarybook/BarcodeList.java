@@ -165,7 +165,7 @@ public class BarcodeList extends AppCompatActivity {
         for (int i=0;i< blockInfoList.size();i++){
             barcodelist.add(i,new BookExcute(blockInfoList.get(i).getBarcode(),"Saved"));
         }
-        adapter_Barcode=new adapter_Barcode(barcodelist,this);
+        adapter_Barcode=new adapter_Barcode(barcodelist,this,scanBlock.getId_block());
         lvBarcode.setAdapter(adapter_Barcode);
         adapter_Barcode.notifyDataSetChanged();
     }
@@ -225,10 +225,8 @@ public class BarcodeList extends AppCompatActivity {
                             });
                             break;
                         case 1:
-                            // The delete matches on the barcode text, not on the position. If the
-                            // same code were stored more than once, every matching record could be
-                            // affected, depending on deleteBlockInfo.
-                            databaseHelper.deleteBlockInfo(barcodelist.get(position).getCopyIDExcute());
+                            // The delete matches the barcode text within this block only.
+                            databaseHelper.deleteBlockInfo(scanBlock.getId_block(), barcodelist.get(position).getCopyIDExcute());
                             listBarcodeCreated();
                             break;
                         default:

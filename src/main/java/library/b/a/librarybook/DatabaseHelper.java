@@ -296,16 +296,15 @@ public class DatabaseHelper extends SQLiteOpenHelper  {
         values.put(KEY_BARCODE, text);
 
         // updating row
-        return db.update(TABLE_BLOCK_INFO, values, KEY_BARCODE + " = ?",
-                new String[] { String.valueOf(todo.getBarcode()) });
+        return db.update(TABLE_BLOCK_INFO, values, KEY_BARCODE + " = ? AND " + KEY_BLOCK_ID + " = ?",
+                new String[] { String.valueOf(todo.getBarcode()), String.valueOf(todo.getId_block()) });
     }
 
-    //Delete block Info
-    public void deleteBlockInfo(String barcode) {
+    //Delete block Info (the row of this barcode in this block only)
+    public void deleteBlockInfo(long block_id, String barcode) {
         SQLiteDatabase db = this.getWritableDatabase();
-        // Removes every row with this barcode, whatever block it belongs to.
-        db.delete(TABLE_BLOCK_INFO, KEY_BARCODE + " = ?",
-                new String[] { String.valueOf(barcode)});
+        db.delete(TABLE_BLOCK_INFO, KEY_BARCODE + " = ? AND " + KEY_BLOCK_ID + " = ?",
+                new String[] { String.valueOf(barcode), String.valueOf(block_id) });
     }
 
     // closing database
@@ -501,15 +500,15 @@ public class DatabaseHelper extends SQLiteOpenHelper  {
         values.put(KEY_LIQUIDATE_BARCODE, text);
 
         // updating row
-        return db.update(TABLE_LIQUIDATE_INFO, values, KEY_LIQUIDATE_BARCODE + " = ?",
-                new String[] { String.valueOf(todo.getLiquidateBarcode()) });
+        return db.update(TABLE_LIQUIDATE_INFO, values, KEY_LIQUIDATE_BARCODE + " = ? AND " + KEY_LIQUIDATE_ID + " = ?",
+                new String[] { String.valueOf(todo.getLiquidateBarcode()), String.valueOf(todo.getLiquidateInfoID()) });
     }
 
-    //Delete Liquidate Info
-    public void deleteLiquidateInfo(String barcode) {
+    //Delete Liquidate Info (the row of this barcode in this liquidate only)
+    public void deleteLiquidateInfo(long liquidate_id, String barcode) {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete(TABLE_LIQUIDATE_INFO, KEY_LIQUIDATE_BARCODE + " = ?",
-                new String[] { String.valueOf(barcode)});
+        db.delete(TABLE_LIQUIDATE_INFO, KEY_LIQUIDATE_BARCODE + " = ? AND " + KEY_LIQUIDATE_ID + " = ?",
+                new String[] { String.valueOf(barcode), String.valueOf(liquidate_id) });
     }
 
 

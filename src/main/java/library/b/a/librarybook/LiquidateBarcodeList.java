@@ -1,6 +1,7 @@
 package library.b.a.librarybook;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -9,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -75,6 +77,12 @@ public class LiquidateBarcodeList extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 inputBarcode();
+            }
+        });
+        lvLiquidate.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                itemClick(position);
             }
         });
         imgBack.setOnClickListener(new View.OnClickListener() {
@@ -167,7 +175,7 @@ public class LiquidateBarcodeList extends AppCompatActivity {
         }
 
 
-        adapter_liquidateBarcode = new adapter_LiquidateBarcode(barcodelist, LiquidateBarcodeList.this);
+        adapter_liquidateBarcode = new adapter_LiquidateBarcode(barcodelist, LiquidateBarcodeList.this, liquidate.getLiquidateID());
         lvLiquidate.setAdapter(adapter_liquidateBarcode);
         adapter_liquidateBarcode.notifyDataSetChanged();
     }
@@ -220,6 +228,48 @@ public class LiquidateBarcodeList extends AppCompatActivity {
         databaseHelper.createLiquidateInfo(new LiquidateInfo(
                 Integer.parseInt(txtLiquidateID.getText().toString()), contents));
         listLiquidateCreated();
+    }
+
+    private void itemClick(final int position) {
+        AlertDialog.Builder alert = new AlertDialog.Builder(this);
+        alert.setTitle("Mã sách");
+        alert.setItems(choosesBlockInfo, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                switch (which) {
+                    case 0:
+                        final AlertDialog.Builder alert = new AlertDialog.Builder(LiquidateBarcodeList.this);
+                        final EditText edittext = new EditText(LiquidateBarcodeList.this);
+                        alert.setTitle("Thay đổi mã sách!!");
+                        alert.setView(edittext);
+                        edittext.setInputType(InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
+                        final AlertDialog dialog2 = alert.create();
+                        constant.showSoftKeyboard(dialog2);
+                        dialog2.show();
+                        edittext.setOnKeyListener(new View.OnKeyListener() {
+                            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                                if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER) {
+                                    // liquidateInfoList and barcodelist are built together, so one
+                                    // position is the same record in both.
+                                    databaseHelper.updateLiquidateInfo(liquidateInfoList.get(position), edittext.getText().toString());
+                                    listLiquidateCreated();
+                                    dialog2.dismiss();
+                                    return true;
+                                }
+                                return false;
+                            }
+                        });
+                        break;
+                    case 1:
+                        databaseHelper.deleteLiquidateInfo(liquidate.getLiquidateID(), barcodelist.get(position).getCopyIDExcute());
+                        listLiquidateCreated();
+                        break;
+                    default:
+                        break;
+                }
+            }
+        });
+        alert.create().show();
     }
 
     private void insertFirstList() {

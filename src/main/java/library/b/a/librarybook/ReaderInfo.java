@@ -419,10 +419,12 @@ public class ReaderInfo extends Fragment {
 
 	/**
 	 * Needs inventory and user to be set, because their fields go into the request. inventory
-	 * comes from the Getinventories result. readerid comes from the last successful reader lookup.
+	 * comes from the Getinventories result. readerid comes from the last successful reader lookup,
+	 * and the card goes out as tvCardNumber shows it, not as the last typed or scanned card.
 	 */
 	void myParseJsonCopyID() throws InterruptedException, ExecutionException,
 			TimeoutException {
+		kvLibrary.put("cardNumber", tvCardNumber.getText().toString());
 		kvLibrary.put("circulationMode", 0);
 		kvLibrary.put("extraLoan", 0);
 		kvLibrary.put("userId", user.getUserID());

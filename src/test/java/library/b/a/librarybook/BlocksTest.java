@@ -47,6 +47,10 @@ public class BlocksTest extends AppTestBase {
         enter("Kho A tầng 2");
         choose(blockList, 1, 2);
         assertEquals(List.of("1 Kho A tầng 2"), rows(blockList));
+        DatabaseHelper db = new DatabaseHelper(app);
+        db.createBlockScan(new ScanBlock(0, "Kho C"));
+        db.createBlockInfo(new Block_Info(2, "TV0011"));
+        db.createBlockInfo(new Block_Info(2, "TV0021"));
 
         choose(blockList, 0, 0);
         BarcodeList screen = start(BarcodeList.class, shadowOf(blocks).getNextStartedActivity());
@@ -70,6 +74,7 @@ public class BlocksTest extends AppTestBase {
         choose(list, 1, 1);
         list.getAdapter().getView(0, null, list).findViewById(R.id.btDelete).performClick();
         assertEquals(0, list.getAdapter().getCount());
+        assertEquals(List.of("TV0011", "TV0021"), barcodes(db.getBlockInfoOfID(2)));
     }
 
     @Test
@@ -144,6 +149,12 @@ public class BlocksTest extends AppTestBase {
             rows.add(text(list.getAdapter().getView(i, null, list), R.id.txtCopyIDExcute, R.id.txtResultMessage));
         }
         return rows;
+    }
+
+    static List<String> barcodes(List<Block_Info> rows) {
+        List<String> barcodes = new ArrayList<>();
+        rows.forEach(row -> barcodes.add(row.getBarcode()));
+        return barcodes;
     }
 
     static String text(View row, int... ids) {

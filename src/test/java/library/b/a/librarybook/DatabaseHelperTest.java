@@ -1,11 +1,11 @@
 package library.b.a.librarybook;
 
+import static library.b.a.librarybook.BlocksTest.barcodes;
 import static org.junit.Assert.assertEquals;
 
 import android.database.sqlite.SQLiteDatabase;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import library.b.a.librarybook.Object.Block_Info;
@@ -46,7 +46,7 @@ public class DatabaseHelperTest extends AppTestBase {
         assertEquals(2, found.getId_block());
         assertEquals(1, db.updateBlockInfo(found, "TV0023"));
         assertEquals(List.of("TV0023", "TV0022"), barcodes(db.getBlockInfoOfID(2)));
-        db.deleteBlockInfo("TV0022");
+        db.deleteBlockInfo(2, "TV0022");
         assertEquals(List.of("TV0023"), barcodes(db.getBlockInfoOfID(2)));
         assertEquals(List.of("TV0011"), barcodes(db.getBlockInfoOfID(1)));
     }
@@ -61,8 +61,8 @@ public class DatabaseHelperTest extends AppTestBase {
 
         assertEquals(List.of("TV0011"), barcodes(db.getBlockInfoOfID(1)));
         assertEquals("TV0241", db.getLiquidateInfoByID(1).get(0).getLiquidateBarcode());
-        db.deleteLiquidateInfo("TV0011");
-        db.deleteBlockInfo("TV0241");
+        db.deleteLiquidateInfo(1, "TV0011");
+        db.deleteBlockInfo(1, "TV0241");
         assertEquals(1, db.getLiquidateInfoCount());
 
         db.deleteLiquidate(1);
@@ -87,11 +87,5 @@ public class DatabaseHelperTest extends AppTestBase {
         assertEquals(1, db.createLiquidate(new Liquidate(0, "Thanh lý A")));
         assertEquals(1, db.createLiquidateInfo(new LiquidateInfo(1, "TV0241")));
         assertEquals("Kho A", db.getScanBlock(1).getBlock_name());
-    }
-
-    private static List<String> barcodes(List<Block_Info> rows) {
-        List<String> barcodes = new ArrayList<>();
-        rows.forEach(row -> barcodes.add(row.getBarcode()));
-        return barcodes;
     }
 }

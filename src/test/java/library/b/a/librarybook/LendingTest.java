@@ -70,11 +70,13 @@ public class LendingTest extends AppTestBase {
     }
 
     @Test
-    public void aTypedBarcodeLendsForTheInventorysDaysAndACopyLentToAnotherIsRefused() throws Exception {
+    public void aTypedBarcodeLendsToTheReaderShownForTheInventorysDaysAndACopyLentToAnotherIsRefused() throws Exception {
         open(2);
         ReaderInfo.etCopyID.performClick();
         waitForToast("Chưa thực hiện quét mã thẻ");
         load("DG0001", "Nguyễn Văn An");
+        type(ReaderInfo.etCardNumber, "DG9999");
+        waitForToast("Không tìm thấy độc giả");
 
         type(ReaderInfo.etCopyID, "TV0051");
         waitForToast("Đã cho mượn TV0051, hạn trả " + DMY.format(LocalDate.now().plusDays(30)));

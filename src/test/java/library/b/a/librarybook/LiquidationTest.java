@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import library.b.a.librarybook.Object.Liquidate;
@@ -36,6 +37,10 @@ public class LiquidationTest extends AppTestBase {
         enter("Thanh lý kho A");
         choose(blockList, 1, 2);
         assertEquals(List.of("1 Thanh lý kho A"), rows(blockList));
+        DatabaseHelper db = new DatabaseHelper(app);
+        db.createLiquidate(new Liquidate(0, "Thanh lý C"));
+        db.createLiquidateInfo(new LiquidateInfo(2, "TV0241"));
+        db.createLiquidateInfo(new LiquidateInfo(2, "TV0051"));
 
         choose(blockList, 0, 0);
         LiquidateBarcodeList screen = start(LiquidateBarcodeList.class, shadowOf(blocks).getNextStartedActivity());
@@ -48,8 +53,16 @@ public class LiquidationTest extends AppTestBase {
         waitForToast("Mã sách này đã có");
         assertEquals(List.of("TV0241 Saved", "TV0051 Saved"), rows(list));
 
+        choose(list, 1, 0);
+        enter("TV0061");
+        assertEquals(List.of("TV0241 Saved", "TV0061 Saved"), rows(list));
+        choose(list, 0, 1);
+        assertEquals(List.of("TV0061 Saved"), rows(list));
         list.getAdapter().getView(0, null, list).findViewById(R.id.btDelete).performClick();
-        assertEquals(List.of("TV0051 Saved"), rows(list));
+        assertEquals(0, list.getAdapter().getCount());
+        List<String> other = new ArrayList<>();
+        db.getLiquidateInfoByID(2).forEach(row -> other.add(row.getLiquidateBarcode()));
+        assertEquals(List.of("TV0241", "TV0051"), other);
     }
 
     @Test

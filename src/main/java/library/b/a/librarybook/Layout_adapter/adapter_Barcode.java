@@ -26,12 +26,14 @@ public class adapter_Barcode extends BaseAdapter {
     DatabaseHelper databaseHelper;
 TextView txtCopyIDExcute,txtResultMessage;
     Button btDelete;
-    public adapter_Barcode(ArrayList list, Context context) {
+    long blockID;
+    public adapter_Barcode(ArrayList list, Context context, long blockID) {
         this.list = list;
         this.inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.context = context;
         databaseHelper=new DatabaseHelper(context);
+        this.blockID = blockID;
     }
     @Override
     public int getCount() {
@@ -69,7 +71,7 @@ TextView txtCopyIDExcute,txtResultMessage;
         btDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                databaseHelper.deleteBlockInfo(item.getCopyIDExcute());
+                databaseHelper.deleteBlockInfo(blockID, item.getCopyIDExcute());
                 // The list reloads only when the adapter was built with a BarcodeList context;
                 // with any other context the row stays on screen after the delete.
                 if (context instanceof BarcodeList) {

@@ -26,12 +26,14 @@ public class adapter_LiquidateBarcode extends BaseAdapter {
     DatabaseHelper databaseHelper;
     TextView txtCopyIDExcute,txtResultMessage;
     Button btDelete;
-    public adapter_LiquidateBarcode(ArrayList list, Context context) {
+    long liquidateID;
+    public adapter_LiquidateBarcode(ArrayList list, Context context, long liquidateID) {
         this.list = list;
         this.inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.context = context;
         databaseHelper=new DatabaseHelper(context);
+        this.liquidateID = liquidateID;
     }
     @Override
     public int getCount() {
@@ -67,7 +69,7 @@ public class adapter_LiquidateBarcode extends BaseAdapter {
         btDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                 databaseHelper.deleteLiquidateInfo(item.getCopyIDExcute());
+                 databaseHelper.deleteLiquidateInfo(liquidateID, item.getCopyIDExcute());
                 // The list refreshes only when the context is a LiquidateBarcodeList; otherwise
                 // the deleted row stays visible.
                 if (context instanceof LiquidateBarcodeList) {

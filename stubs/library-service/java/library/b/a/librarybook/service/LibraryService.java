@@ -1,5 +1,5 @@
 // Stand-in for the library's SOAP web service (the .NET service at http://service.example and at each
-// library's AgentServiceUrl), which can't be had here. Contract: shared/service.md.
+// library's AgentServiceUrl), which can't be had here.
 package library.b.a.librarybook.service;
 
 import com.sun.net.httpserver.HttpExchange;
