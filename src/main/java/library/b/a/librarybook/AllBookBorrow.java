@@ -2,9 +2,9 @@ package library.b.a.librarybook;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.text.InputFilter;
 import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
@@ -43,7 +43,8 @@ public class AllBookBorrow extends AppCompatActivity {
     Inventories inventory;
     ListView lvBook;
     /**
-     * count is only the number shown in the button label ("count/allBorrow"). The request always
+     * count is only the number shown in the button label ("count/allBorrow", count at most
+     * allBorrow). The request always
      * asks for 20 rows from startIndex, so each button press adds 20 to both values.
      */
     int count=20, startIndex,top;
@@ -95,6 +96,8 @@ public class AllBookBorrow extends AppCompatActivity {
         ReaderInfo.Backpress();
     }
     /*Get data borrow book*/
+    // Runs serially, as the other requests do: a page asked for right after a borrow or return
+    // waits for it, since ReaderInfo rebuilds this tab without waiting for that reply.
     private void myParseJson() {
         params = new MyTaskParams(URL,METHOD_NAME,kvLibrary,this);
         new MyParseJson(this){
@@ -124,7 +127,7 @@ public class AllBookBorrow extends AppCompatActivity {
                                 flag=1;
                             }
                             adapterBook.notifyDataSetChanged();
-                            btNext.setText("Xem Tiếp(" + count + "/" + allBorrow + ")");
+                            btNext.setText("Xem Tiếp(" + Math.min(count, allBorrow) + "/" + allBorrow + ")");
                             btNext.getLayoutParams();
                             // With 20 or fewer records in total, everything fits on the first
                             // page, so the "next" button is hidden.
@@ -143,10 +146,14 @@ public class AllBookBorrow extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showReplyError();
                     }
+                } else {
+                    Toast.makeText(AllBookBorrow.this, "Thiết bị có vấn đề về kết nối!!!", Toast.LENGTH_SHORT).show();
+                    turnOffDialog();
                 }
             }
-        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,params);
+        }.execute(params);
     }
     /*set tham so lay lich su muon sach*/
     private void setKvLibrary() {
@@ -195,6 +202,7 @@ public class AllBookBorrow extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showReplyError();
                 }
             }
         }.execute(params);
@@ -214,9 +222,8 @@ public class AllBookBorrow extends AppCompatActivity {
                         setKvLibraryCopyId(position,0, inventory.getLoanDays(),0);
                         myParseJsonCopyID();
                         try {
-                            // Refresh runs right after the request is started, not after it has
-                            // finished. The refresh may therefore read data from before this
-                            // borrow is applied.
+                            // Refresh runs right after the request is started; the requests run
+                            // one after another, so the refresh reads the data after this borrow.
                             ReaderInfo.Refresh();
                             ReaderInfo.btGetReaderCopyHistory.callOnClick();
                         } catch (InterruptedException e) {
@@ -250,9 +257,10 @@ public class AllBookBorrow extends AppCompatActivity {
                         final EditText edittext=new EditText(AllBookBorrow.this);
                         alert2.setTitle("Nhập ngày gia hạn");
                         alert2.setView(edittext);
-                        // Only digits can be typed, but a number beyond int range still makes
-                        // parseInt throw.
+                        // Only digits can be typed, at most 9, so parseInt always fits the number in
+                        // an int.
                         edittext.setInputType(InputType.TYPE_CLASS_NUMBER);
+                        edittext.setFilters(new InputFilter[] {new InputFilter.LengthFilter(9)});
                         final AlertDialog al2=alert2.create();
                         edittext.setOnKeyListener(new View.OnKeyListener() {
                             @Override

@@ -137,7 +137,7 @@ public class BarcodeList extends AppCompatActivity {
         final EditText edittext=new EditText(this);
         alert.setTitle("Nhập mã sách");
         alert.setView(edittext);
-        edittext.setInputType(InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
+        edittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
         final AlertDialog dialog=alert.create();
         // The keyboard is requested before the dialog is shown, so it opens together with the
         // input dialog.
@@ -145,7 +145,8 @@ public class BarcodeList extends AppCompatActivity {
         dialog.show();
         edittext.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER
+                        && constant.checkEditText(edittext)) {
                     inputBarcodeNotDup(edittext.getText().toString());
                     dialog.dismiss();
                     return true;
@@ -171,8 +172,7 @@ public class BarcodeList extends AppCompatActivity {
     }
     private void inputBarcodeNotDup(String contents) {
         // The duplicate check compares the exact text against the rows currently listed. Case or
-        // spacing differences count as a new code, and an empty input is stored like any other
-        // code.
+        // spacing differences count as a new code; an empty input never gets here.
         for (int i=0;i<barcodelist.size();i++) {
             if(barcodelist.get(i).getCopyIDExcute().equals(contents)) {
                 Toast.makeText(getApplicationContext(),
@@ -205,13 +205,14 @@ public class BarcodeList extends AppCompatActivity {
                             final EditText edittext = new EditText(BarcodeList.this);
                             alert.setTitle("Thay đổi mã sách!!");
                             alert.setView(edittext);
-                            edittext.setInputType(InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
+                            edittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
                             final AlertDialog dialog2 = alert.create();
                             constant.showSoftKeyboard(dialog2);
                             dialog2.show();
                             edittext.setOnKeyListener(new View.OnKeyListener() {
                                 public boolean onKey(View v, int keyCode, KeyEvent event) {
-                                    if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER) {
+                                    if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER
+                                            && constant.checkEditText(edittext)) {
                                         // The edit uses the record at the same position in
                                         // blockInfoList. This relies on both lists having been
                                         // built together in listBarcodeCreated.

@@ -26,7 +26,6 @@ import com.google.zxing.integration.android.IntentResult;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 import library.b.a.librarybook.data.Config;
@@ -221,7 +220,7 @@ public class BarcodeSearch extends Fragment {
                     if (jsonObject != null){ //nếu có dữ liệu JSON trả về
                         if (jsonObject.getString("responseCode").equals("OK")){
                             // This read only checks that the key exists: a missing "errorMessage"
-                            // throws JSONException and skips the rest of the display.
+                            // throws JSONException, which the catch below reports.
                             jsonObject.getString("errorMessage");
                             //ép kiểu jSonArray với jsonOBject từ STRING responseData
                             JSONArray jsonArray = jsonObject.getJSONObject("responseData").getJSONArray("Data");
@@ -259,8 +258,6 @@ public class BarcodeSearch extends Fragment {
 
 
 
-                            // The dialog is closed only on the paths above; a JSONException skips
-                            // turnOffDialog, so the dialog stays open.
                             turnOffDialog();
 
                         }else
@@ -275,9 +272,10 @@ public class BarcodeSearch extends Fragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showReplyError();
                         }
                     }
 
-                }.execute(params).get(1000, TimeUnit.MILLISECONDS);
+                }.execute(params);
     }
 }

@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 import library.b.a.librarybook.Object.Block;
@@ -73,8 +72,8 @@ public class BookDetail extends AppCompatActivity {
         // the activity is started without "recordId".
         final String recordId = getIntent().getExtras().getString("recordId");
         try {
-            // Runs before the click listeners are set; the lists may still be empty when a button
-            // is pressed if the response arrives after the 1000 ms wait.
+            // Runs before the click listeners are set; the lists fill when the response arrives,
+            // while the progress dialog covers the buttons.
             myParseJsonCopyID(recordId);
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -262,7 +261,7 @@ public class BookDetail extends AppCompatActivity {
                                 btRecordDocuments.setVisibility(View.GONE);
                             }
                             // Reached only when every required key is present; a JSONException in
-                            // the middle leaves the dialog open and the views partly filled.
+                            // the middle leaves the views partly filled and is reported below.
                             turnOffDialog();
                         } else {
                             Toast.makeText(getApplicationContext(), jsonObject.getString("errorMessage"), Toast.LENGTH_SHORT).show();
@@ -276,9 +275,10 @@ public class BookDetail extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showReplyError();
                 }
             }
-        }.execute(params).get(1000, TimeUnit.MILLISECONDS);
+        }.execute(params);
     }
 
 }

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.text.InputFilter;
 import android.text.InputType;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -59,7 +60,7 @@ public class BookRefundInDay extends AppCompatActivity {
     int flag = 0;
     /**
      * Each Next press adds 20 to count and startIndex. After two presses count is 60 and
-     * startIndex is 40, so the button label shows 60 even when the total is smaller.
+     * startIndex is 40; the button label shows count, or the total when that is smaller.
      */
     int count = 20, startIndex, allBorrow, index,top;
     int mCurrentY;
@@ -89,6 +90,10 @@ public class BookRefundInDay extends AppCompatActivity {
             public void onClick(View view) {
                 count += 20;
                 startIndex += 20;
+                // Keeps the scroll position, which the reply restores with setSelectionFromTop.
+                index = lvBook.getFirstVisiblePosition();
+                View first = lvBook.getChildAt(0);
+                top = (first == null) ? 0 : first.getTop();
                 myParseJson();
             }
         });
@@ -146,6 +151,8 @@ public class BookRefundInDay extends AppCompatActivity {
                                 alert.setTitle("Nhập ngày gia hạn");
                                 alert.setView(edittext);
                                 edittext.setInputType(InputType.TYPE_CLASS_NUMBER);
+                                // At most 9 digits, so parseInt below always fits them in an int.
+                                edittext.setFilters(new InputFilter[] {new InputFilter.LengthFilter(9)});
                                 final AlertDialog al2=alert.create();
                                 edittext.setOnKeyListener(new View.OnKeyListener() {
                                     @Override
@@ -154,9 +161,6 @@ public class BookRefundInDay extends AppCompatActivity {
                                         // lets the EditText handle every other key normally.
                                         if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER)){
                                             if(constant.checkEditText(edittext)) {
-                                                // parseInt throws on a value beyond the int range.
-                                                // The number input type keeps out letters but not
-                                                // length.
                                                 setKvLibraryCopyId(position, 0, Integer.parseInt(edittext.getText().toString()),0);
                                                 myParseJsonCopyID();
                                                 try {
@@ -272,10 +276,10 @@ public class BookRefundInDay extends AppCompatActivity {
                             if (lvBook.getCount() >= allBorrow) {
                                 updateUI();
                             }
-                            btNext.setText("Xem Tiếp(" + count + "/" + allBorrow + ")");
+                            btNext.setText("Xem Tiếp(" + Math.min(count, allBorrow) + "/" + allBorrow + ")");
                             turnOffDialog();
-                            // Restores the scroll position from index and top. Nothing shown here
-                            // assigns them, so they stay at 0.
+                            // Restores the scroll position that the Next button kept in index and
+                            // top.
                             lvBook.setSelectionFromTop(index,top);
                         } else {
                             Toast.makeText(getApplicationContext(), "GetReaderCopyHistory thất bại", Toast.LENGTH_SHORT).show();
@@ -283,7 +287,11 @@ public class BookRefundInDay extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showReplyError();
                     }
+                } else {
+                    Toast.makeText(getApplicationContext(), "Thiết bị có vấn đề về kết nối!!!", Toast.LENGTH_SHORT).show();
+                    turnOffDialog();
                 }
             }
         };
@@ -343,6 +351,7 @@ public class BookRefundInDay extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showReplyError();
                 }
             }
         };

@@ -96,6 +96,7 @@ public class BookSeach extends Fragment {
                     setKvLibrary();
                     kvLibrary.put("searchContent", etBookSearch.getText().toString());
                     bookList.clear();
+                    if (adapter_bookSearch != null) adapter_bookSearch.notifyDataSetChanged();
                     flag = 0;
                     Books_SearchParsejson();
                     return true;
@@ -125,6 +126,7 @@ public class BookSeach extends Fragment {
                 setKvLibrary();
                 kvLibrary.put("searchContent", etBookSearch.getText().toString());
                 bookList.clear();
+                if (adapter_bookSearch != null) adapter_bookSearch.notifyDataSetChanged();
                 flag = 0;
                 Books_SearchParsejson();
             }
@@ -183,7 +185,7 @@ public class BookSeach extends Fragment {
                                 flag = 1;
                             }
                             adapter_bookSearch.notifyDataSetChanged();
-                            btNext.setText("Xem Tiếp(" + count + "/" + allBorrow + ")");
+                            btNext.setText("Xem Tiếp(" + Math.min(count, allBorrow) + "/" + allBorrow + ")");
                             ViewGroup.LayoutParams lpbt = btNext.getLayoutParams();
                             // When more hits remain, the list gets weight 0.9 and the button fills
                             // the rest of the space. Toggling visibility makes the new size take
@@ -222,6 +224,7 @@ public class BookSeach extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showReplyError();
                 }
             }
         };

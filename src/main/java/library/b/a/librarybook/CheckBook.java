@@ -157,9 +157,9 @@ public class CheckBook extends AppCompatActivity {
                 try {
                     if (result != null) {
                         if (result.getString("responseCode").equals("OK")) {
-                            // errorMessage is read as an int here. If the field holds text, getInt
-                            // throws JSONException, which skips the list update and turnOffDialog.
-                            int errorMessage = result.getInt("errorMessage");
+                            // errorMessage holds the number of blocks found; it is read as text,
+                            // as the failure branch reads it, and not used further.
+                            String errorMessage = result.getString("errorMessage");
 
                             // A new list is built on each successful reply, so the results of an
                             // earlier search are replaced, not appended to.
@@ -194,6 +194,7 @@ public class CheckBook extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showReplyError();
                 }
             }
         };

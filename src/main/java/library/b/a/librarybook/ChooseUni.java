@@ -128,6 +128,7 @@ public class ChooseUni extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showReplyError();
                 }
             }
         };
@@ -146,10 +147,11 @@ public class ChooseUni extends AppCompatActivity {
             int size = inten.available();
             byte[] dem = new byte[size];
             inten.read(dem);
+            inten.close();
             chuoiten = new String(dem);
-            // The != "" check compares references, not content. An empty file still reaches split,
-            // and chuoi[1] then throws, so the method returns false.
-            if (chuoiten != null && chuoiten != "") {
+            // An empty file returns false here; fewer than six fields throw below, so the method
+            // returns false too.
+            if (chuoiten != null && !chuoiten.equals("")) {
 
                 String[] chuoi = chuoiten.split("-");
                 university = new University();
@@ -159,7 +161,6 @@ public class ChooseUni extends AppCompatActivity {
                 university.setReaderServiceUrl(chuoi[3]);
                 university.setWebsiteUrl(chuoi[4]);
                 university.setAllowLogin(chuoi[5]);
-                inten.close();
 
                 return true;
             }
@@ -216,12 +217,12 @@ public class ChooseUni extends AppCompatActivity {
             int size = inten.available();
             byte[] dem = new byte[size];
             inten.read(dem);
+            inten.close();
             chuoiten = new String(dem);
-            if (chuoiten != null && chuoiten != "") {
+            if (chuoiten != null && !chuoiten.equals("")) {
 
                 String[] chuoi = chuoiten.split("-");
                 user = new User("", chuoi[0], chuoi[1]);
-                inten.close();
 
                 return true;
             }

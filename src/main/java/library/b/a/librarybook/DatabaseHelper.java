@@ -141,8 +141,11 @@ public class DatabaseHelper extends SQLiteOpenHelper  {
 
         Cursor c = db.rawQuery(selectQuery, null);
 
-        if (c != null)
-            c.moveToFirst();
+        // null when no row matches
+        if (!c.moveToFirst()) {
+            c.close();
+            return null;
+        }
 
         ScanBlock td = new ScanBlock();
         // getColumnIndex returns -1 for a column missing from the result, and reading index -1
@@ -150,6 +153,7 @@ public class DatabaseHelper extends SQLiteOpenHelper  {
         td.setId_block(c.getInt(c.getColumnIndex(KEY_ID)));
         td.setBlock_name((c.getString(c.getColumnIndex(KEY_BLOCK_NAME))));
 
+        c.close();
         return td;
     }
 
@@ -174,6 +178,7 @@ public class DatabaseHelper extends SQLiteOpenHelper  {
                 todos.add(td);
             } while (c.moveToNext());
         }
+        c.close();
         return todos;
     }
 
@@ -239,8 +244,11 @@ public class DatabaseHelper extends SQLiteOpenHelper  {
 
         Cursor c = db.rawQuery(selectQuery, new String[] { String.valueOf(barcode) });
 
-        if (c != null)
-            c.moveToFirst();
+        // null when no row matches
+        if (!c.moveToFirst()) {
+            c.close();
+            return null;
+        }
 
         Block_Info td = new Block_Info();
         // blockID is stored as TEXT and read back with getInt, so a value that is not a number
@@ -248,6 +256,7 @@ public class DatabaseHelper extends SQLiteOpenHelper  {
         td.setId_block(c.getInt(c.getColumnIndex(KEY_BLOCK_ID)));
         td.setBarcode((c.getString(c.getColumnIndex(KEY_BARCODE))));
 
+        c.close();
         return td;
     }
 
@@ -273,6 +282,7 @@ public class DatabaseHelper extends SQLiteOpenHelper  {
                 todos.add(td);
             } while (c.moveToNext());
         }
+        c.close();
         return todos;
     }
 
@@ -346,13 +356,17 @@ public class DatabaseHelper extends SQLiteOpenHelper  {
 
         Cursor c = db.rawQuery(selectQuery, null);
 
-        if (c != null)
-            c.moveToFirst();
+        // null when no row matches
+        if (!c.moveToFirst()) {
+            c.close();
+            return null;
+        }
 
         Liquidate td = new Liquidate();
         td.setLiquidateID(c.getInt(c.getColumnIndex(KEY_ID)));
         td.setLiquidate_Name(c.getString(c.getColumnIndex(KEY_LIQUIDATE_NAME)));
 
+        c.close();
         return td;
     }
 
@@ -377,6 +391,7 @@ public class DatabaseHelper extends SQLiteOpenHelper  {
                 todos.add(td);
             } while (c.moveToNext());
         }
+        c.close();
         return todos;
     }
 
@@ -444,13 +459,17 @@ public class DatabaseHelper extends SQLiteOpenHelper  {
 
         Cursor c = db.rawQuery(selectQuery, new String[] { String.valueOf(barcode) });
 
-        if (c != null)
-            c.moveToFirst();
+        // null when no row matches
+        if (!c.moveToFirst()) {
+            c.close();
+            return null;
+        }
 
         LiquidateInfo td = new LiquidateInfo();
         td.setLiquidateInfoID(c.getInt(c.getColumnIndex(KEY_LIQUIDATE_ID)));
         td.setLiquidateBarcode((c.getString(c.getColumnIndex(KEY_LIQUIDATE_BARCODE))));
 
+        c.close();
         return td;
     }
 
@@ -476,6 +495,7 @@ public class DatabaseHelper extends SQLiteOpenHelper  {
                 todos.add(td);
             } while (c.moveToNext());
         }
+        c.close();
         return todos;
     }
 

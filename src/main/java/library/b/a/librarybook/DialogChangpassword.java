@@ -123,6 +123,7 @@ public class DialogChangpassword extends AppCompatActivity implements View.OnCli
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showReplyError();
                 }
 
             }

@@ -177,6 +177,7 @@ public class Getinventories extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showReplyError();
                 }
 
             }

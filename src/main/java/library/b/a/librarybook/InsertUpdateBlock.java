@@ -3,7 +3,6 @@ package library.b.a.librarybook;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -15,7 +14,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 import library.b.a.librarybook.Object.Block;
@@ -59,13 +57,11 @@ public class InsertUpdateBlock extends AppCompatActivity {
      */
     ArrayList copyIDList = new ArrayList();
     /**
-     * Filled in place by the inventory call; never cleared, so running the inventory step again
-     * inserts new entries at the front while older ones stay behind them.
+     * Filled in place by the inventory call, which clears it first.
      */
     ArrayList<String> stringInventoriesList = new ArrayList<String>();
     /**
-     * Filled by the block search in the same way as stringInventoriesList and never cleared
-     * either.
+     * Filled by the block search in the same way as stringInventoriesList.
      */
     ArrayList<String> stringBlockList = new ArrayList<String>();
     ArrayList<Block> BlockList;
@@ -140,15 +136,15 @@ public class InsertUpdateBlock extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showReplyError();
                 }
             }
         }.execute(params);
     }
 
     /**
-     * Loads all inventories into stringInventoriesList as "id-name" entries. It waits up to 1000
-     * ms on get(); on a timeout the exception reaches the caller, and the list may still be empty
-     * when the dialog reads it.
+     * Loads all inventories into stringInventoriesList as "id-name" entries, without waiting for
+     * the reply; handle() shows them once it has arrived.
      */
     private void myParseJsonAllInventoty() throws InterruptedException, ExecutionException, TimeoutException {
         params = new MyTaskParams(URL, METHOD_NAME2, kvLibrary, InsertUpdateBlock.this);
@@ -162,6 +158,7 @@ public class InsertUpdateBlock extends AppCompatActivity {
                         if (jsonObject.getString("responseCode").equals("OK")) {
                             // Save info
                             ArrayList<Inventories> inventoriesList = new ArrayList<Inventories>();
+                            stringInventoriesList.clear();
                             // The result is discarded; the call only throws if the key is absent,
                             // which sends control to the catch block.
                             jsonObject.getString("errorMessage");
@@ -197,10 +194,11 @@ public class InsertUpdateBlock extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showReplyError();
                 }
             }
 
-        }.execute(params).get(1000, TimeUnit.MILLISECONDS);
+        }.execute(params);
     }
     /**
      * Adds the scanned copies in listCopies to the existing block whose id is in blockId.
@@ -230,14 +228,15 @@ public class InsertUpdateBlock extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showReplyError();
                 }
             }
         }.execute(params);
     }
 
     /**
-     * Searches blocks created from a fixed start date up to today, then fills stringBlockList. The
-     * wait is only 100 ms, so a TimeoutException is likely and is caught by the caller.
+     * Searches blocks created from a fixed start date up to today, then fills stringBlockList,
+     * without waiting for the reply; handleBlock() shows them once it has arrived.
      */
     private void myParseJsonSearchBlocks() throws InterruptedException, ExecutionException, TimeoutException {
 
@@ -256,8 +255,9 @@ public class InsertUpdateBlock extends AppCompatActivity {
                     if (jsonObject != null) {
                         if (jsonObject.getString("responseCode").equals("OK")) {
                             // Save info
-                            jsonObject.getInt("errorMessage");
+                            jsonObject.getString("errorMessage");
                             BlockList = new ArrayList<Block>();
+                            stringBlockList.clear();
                             // /// Array data
                             JSONArray dataArray = jsonObject.getJSONObject(
                                     "responseData").getJSONArray("Data");
@@ -292,20 +292,20 @@ public class InsertUpdateBlock extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showReplyError();
                 }
             }
-        }.execute(params).get(100, TimeUnit.MILLISECONDS);
+        }.execute(params);
     }
 
 
 
     /**
-     * The inventory dialog is shown 100 ms later to give the asynchronous inventory load time to
-     * finish; if it has not, the dialog appears with fewer items or none.
+     * The inventory dialog is shown once the inventory request started before it has delivered
+     * its reply.
      */
     private void handle() {
-        final Handler handle = new Handler();
-        handle.postDelayed(new Runnable() {
+        MyParseJson.postAfterReplies(new Runnable() {
 
             @Override
             public void run() {
@@ -346,7 +346,7 @@ public class InsertUpdateBlock extends AppCompatActivity {
                 al.show();
 
             }
-        }, 100);
+        });
 
     }
 
@@ -385,8 +385,7 @@ public class InsertUpdateBlock extends AppCompatActivity {
                             } catch (TimeoutException e) {
                                 e.printStackTrace();
                             }
-                            // Called even when the search timed out; handleBlock relies on its own
-                            // delay for the list to be filled.
+                            // handleBlock shows the list once the search has delivered its reply.
                             handleBlock();
                         }
 
@@ -395,7 +394,7 @@ public class InsertUpdateBlock extends AppCompatActivity {
 
         alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
             public void onCancel(final DialogInterface dialog) {
-                // Cancelling reloads the inventories and adds them to stringInventoriesList again.
+                // Cancelling reloads the inventories into stringInventoriesList.
                 dialogInventoryList();
                 dialog.dismiss();
             }
@@ -429,10 +428,10 @@ public class InsertUpdateBlock extends AppCompatActivity {
         alert.setTitle("Chọn gói quét");
         alert.setItems(scanList, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                // Entries are built as "id - name", so parts are trimmed. A block name containing
-                // "-" is cut at its first "-".
+                // Entries are built as "id - name", so parts are trimmed. Only the first "-" splits,
+                // so a block name may contain "-".
                 String[] socauhoi = new String(scanList[which].toString())
-                        .split("-");
+                        .split("-", 2);
 
                 ArrayList<Block_Info> copyIDBlockInfo = databaseHelper
                         .getBlockInfoOfID(Integer.parseInt(socauhoi[0].trim()));
@@ -473,12 +472,11 @@ public class InsertUpdateBlock extends AppCompatActivity {
         al.show();
     }
     /**
-     * Second-level dialog for choosing an existing block; it waits 100 ms for the same reason as
-     * handle().
+     * Second-level dialog for choosing an existing block; it waits for the search's reply as
+     * handle() does.
      */
     private void handleBlock() {
-        final Handler handle = new Handler();
-        handle.postDelayed(new Runnable() {
+        MyParseJson.postAfterReplies(new Runnable() {
 
             @Override
             public void run() {
@@ -521,7 +519,7 @@ public class InsertUpdateBlock extends AppCompatActivity {
                 al.show();
 
             }
-        }, 100);
+        });
 
     }
 

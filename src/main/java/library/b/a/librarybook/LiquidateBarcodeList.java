@@ -187,7 +187,7 @@ public class LiquidateBarcodeList extends AppCompatActivity {
                 LiquidateBarcodeList.this);
         alert.setTitle("Nhập mã sách");
         alert.setView(edittext);
-        edittext.setInputType(InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
+        edittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
         final AlertDialog dialog = alert.create();
         constant.showSoftKeyboard(dialog);
         dialog.show();
@@ -196,9 +196,9 @@ public class LiquidateBarcodeList extends AppCompatActivity {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // if the event is a key down event on the enter button
                 if ((event.getAction() == KeyEvent.ACTION_DOWN)
-                        && (keyCode == KeyEvent.KEYCODE_ENTER)) {
-                    // An empty entry is not rejected and goes through the duplicate check like any
-                    // other text.
+                        && (keyCode == KeyEvent.KEYCODE_ENTER)
+                        && constant.checkEditText(edittext)) {
+                    // An empty entry is refused by checkEditText and the dialog stays open.
                     inputBarcodeNotDup(edittext.getText().toString());
                     dialog.dismiss();
                     return true;
@@ -242,13 +242,14 @@ public class LiquidateBarcodeList extends AppCompatActivity {
                         final EditText edittext = new EditText(LiquidateBarcodeList.this);
                         alert.setTitle("Thay đổi mã sách!!");
                         alert.setView(edittext);
-                        edittext.setInputType(InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
+                        edittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
                         final AlertDialog dialog2 = alert.create();
                         constant.showSoftKeyboard(dialog2);
                         dialog2.show();
                         edittext.setOnKeyListener(new View.OnKeyListener() {
                             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                                if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER) {
+                                if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER
+                                        && constant.checkEditText(edittext)) {
                                     // liquidateInfoList and barcodelist are built together, so one
                                     // position is the same record in both.
                                     databaseHelper.updateLiquidateInfo(liquidateInfoList.get(position), edittext.getText().toString());

@@ -3,7 +3,6 @@ package library.b.a.librarybook;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -15,7 +14,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 import library.b.a.librarybook.Object.Block;
@@ -111,11 +109,10 @@ public class LiquidateInsertUpdate extends AppCompatActivity {
                 try {
                     if (jsonObject!=null) {
                         if (jsonObject.getString("responseCode").equals("OK")) {
-                            // The value is read but not used; if errorMessage is not an int, this
-                            // throws JSONException, the rest of the block is skipped, and the
-                            // dialog stays open.
-                            jsonObject.getInt("errorMessage");
+                            // The value, the number of blocks found, is read as text but not used.
+                            jsonObject.getString("errorMessage");
                             BlockList = new ArrayList<>();
+                            stringBlockList.clear();
                             JSONObject dataObject = jsonObject.getJSONObject("responseData");
                             JSONArray dataArray = dataObject
                                     .getJSONArray("Data");
@@ -146,12 +143,12 @@ public class LiquidateInsertUpdate extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showReplyError();
                 }
             }
         };
-        // The wait ends after only 100 ms and throws TimeoutException; the callers catch it and
-        // rely on a delayed Handler to show the result.
-        jsony.execute(params).get(100, TimeUnit.MILLISECONDS);
+        // Returns at once; dialogInsertUpdate shows the result once the reply has arrived.
+        jsony.execute(params);
     }
 
     private void myParseJsonInsertDetails(){
@@ -178,6 +175,7 @@ public class LiquidateInsertUpdate extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showReplyError();
                 }
             }
         };
@@ -209,6 +207,7 @@ public class LiquidateInsertUpdate extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showReplyError();
                 }
             }
         };
@@ -225,6 +224,7 @@ public class LiquidateInsertUpdate extends AppCompatActivity {
                     if (jsonObject!=null) {
                         if (jsonObject.getString("responseCode").equals("OK")) {
                             ArrayList<Inventories> inventoriesList=new ArrayList<>();
+                            stringInventoriesList.clear();
                             jsonObject.getString("errorMessage");
                             JSONObject dataObject = jsonObject.getJSONObject("responseData");
                             JSONArray dataArray = dataObject
@@ -260,12 +260,12 @@ public class LiquidateInsertUpdate extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showReplyError();
                 }
             }
         };
-        // Waits at most one second; when it times out, the list may still be empty when the dialog
-        // opens.
-        parseJson.execute(params).get(1000,TimeUnit.MILLISECONDS);
+        // Returns at once; dialogInventoryList shows the list once the reply has arrived.
+        parseJson.execute(params);
 
     }
 
@@ -279,14 +279,11 @@ public class LiquidateInsertUpdate extends AppCompatActivity {
         } catch (TimeoutException e) {
             e.printStackTrace();
         }
-        // Posting the dialog lets onPostExecute run first on the main thread, if the task has
-        // finished by then, so the list holds the fetched items.
-        new Handler().postDelayed(new Runnable() {
+        // Posted after the inventory request's reply, so the list holds the fetched items.
+        MyParseJson.postAfterReplies(new Runnable() {
 
             @Override
             public void run() {
-                // Results are appended to the list with each fetch and it is never cleared, so
-                // going back and reopening this step can show duplicate entries.
                 final CharSequence[] inventoryID = stringInventoriesList
                         .toArray(new String[stringInventoriesList.size()]);
                 AlertDialog.Builder alert = new AlertDialog.Builder(
@@ -315,7 +312,7 @@ public class LiquidateInsertUpdate extends AppCompatActivity {
 
                 al.show();
             }
-        }, 1);
+        });
     }
     private void DialoLiquidateCreated(){
         final CharSequence[] choosesBlockCheck ={"Tạo mới", "Bổ sung"};
@@ -363,7 +360,8 @@ public class LiquidateInsertUpdate extends AppCompatActivity {
     }
     // Lets the user pick an existing block to add the copies to
     private  void dialogInsertUpdate(){
-        new Handler().postDelayed(new Runnable() {
+        // Posted after the block search's reply, so the list holds the blocks found.
+        MyParseJson.postAfterReplies(new Runnable() {
 
             @Override
             public void run() {
@@ -397,7 +395,7 @@ public class LiquidateInsertUpdate extends AppCompatActivity {
 
                 al.show();
             }
-        }, 1);
+        });
 
     }
 
@@ -416,7 +414,7 @@ public class LiquidateInsertUpdate extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         String[] socauhoi = new String(
                                 scanList[which].toString())
-                                .split("-");
+                                .split("-", 2);
 
                         // Takes the ID from the text before the first "-" of "ID - Name"; trim
                         // removes the spaces around the separator.
@@ -434,8 +432,7 @@ public class LiquidateInsertUpdate extends AppCompatActivity {
                             }
 
                         }
-                        // Only the text between the first and second "-" is sent, so a name that
-                        // contains "-" is cut short.
+                        // Everything after the first "-" is the name, so a name may contain "-".
                         kvLibrary.put("blockName",socauhoi[1].trim());
                         kvLibrary.put("listCopies",chuoiListCoies);
                         dialogInventoryList();

@@ -115,6 +115,7 @@ public class MainActivity extends AppCompatActivity {
                 University result=data.getParcelableExtra( "University" );
                 constant.SaveUni( MainActivity.this,result.getLibraryID(),result.getLibraryName(),result.getLibraryAlias(),result.getReaderServiceUrl(),result.getWebsiteUrl(),result.getAllowLogin());
                 txtUniName.setText(result.getLibraryName());
+                university=result;
                 URL=result.getReaderServiceUrl();
             }
         }
@@ -177,12 +178,12 @@ private boolean doubleBackToExitPressedOnce = false;
             int size = inten.available();
             byte[] dem = new byte[size];
             inten.read(dem);
+            inten.close();
             String chuoiten = new String(dem);
-            if(chuoiten==null||chuoiten=="")return false;
+            if(chuoiten==null||chuoiten.equals(""))return false;
             String[] chuoi = chuoiten.split("-");
             usera=new User("",chuoi[0],chuoi[1]);
 
-            inten.close();
             return true;
         }catch(Exception e){
             e.printStackTrace();
@@ -216,7 +217,7 @@ private boolean doubleBackToExitPressedOnce = false;
 
         params = new MyTaskParams(URL,METHOD_NAME,kvLibrary,MainActivity.this );
         if (constant.checkEditText(etUserName)) {
-            pw=computeMD5Hash("MarcLogin="+String.format(etUserName.getText().toString()).toUpperCase()+";MarcPW="+etPassword.getText().toString());
+            pw=computeMD5Hash("MarcLogin="+etUserName.getText().toString().toUpperCase()+";MarcPW="+etPassword.getText().toString());
             kvLibrary.put("authenticationCode", "YOUR_AUTHENTICATION_CODE");
             kvLibrary.put("pw", pw);
             new MyParseJson(MainActivity.this){
@@ -257,6 +258,7 @@ private boolean doubleBackToExitPressedOnce = false;
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showReplyError();
                     }
                 }
             }.execute( params);

@@ -189,6 +189,7 @@ public class MainMenu extends AppCompatActivity {
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), imgs.getResourceId(i, -1));
             imageItems.add(new Image_gridview(bitmap, arr[i]));
         }
+        imgs.recycle();
         return imageItems;
     }
     private void Logout(){

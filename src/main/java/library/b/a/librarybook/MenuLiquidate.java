@@ -116,6 +116,7 @@ public class MenuLiquidate extends Fragment {
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), imgs.getResourceId(i, -1));
             imageItems.add(new Image_gridview(bitmap, arr[i]));
         }
+        imgs.recycle();
         return imageItems;
     }
 }

@@ -114,6 +114,7 @@ public class MenuScanBlock extends Fragment {
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), imgs.getResourceId(i, -1));
             imageItems.add(new Image_gridview(bitmap, arr[i]));
         }
+        imgs.recycle();
         return imageItems;
     }
 }

@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.widget.Toast;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -113,6 +114,29 @@ public class MyParseJson extends AsyncTask<MyTaskParams, Void, JSONObject> {
         if (getDialog().isShowing()) {
             getDialog().dismiss();
         }
+    }
+
+    /**
+     * For a reply that lacks a field or holds one of another type: says so and closes the dialog.
+     */
+    public void showReplyError() {
+        Toast.makeText(getDialog().getContext(), "Dữ liệu trả về không hợp lệ!!!", Toast.LENGTH_SHORT).show();
+        turnOffDialog();
+    }
+
+    /**
+     * Posts the runnable to the UI thread once every request started so far with execute() has
+     * delivered its reply: execute() runs them one after another on AsyncTask's serial executor,
+     * and each posts its onPostExecute before the next one starts.
+     */
+    public static void postAfterReplies(final Runnable runnable) {
+        final Handler handler = new Handler();
+        AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                handler.post(runnable);
+            }
+        });
     }
 
     private boolean CheckNetwork(Activity activity) {

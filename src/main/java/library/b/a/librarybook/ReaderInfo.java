@@ -36,7 +36,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 import library.b.a.librarybook.Object.Inventories;
@@ -287,6 +286,8 @@ public class ReaderInfo extends Fragment {
 
 		Resources res = getResources();
 
+		// The activities of the tabs built before go with their manager.
+		if (mLocalActivityManager != null) mLocalActivityManager.dispatchDestroy(true);
 		mLocalActivityManager = new LocalActivityManager(getActivity(), false);
 		mLocalActivityManager.dispatchCreate(null);
 
@@ -340,8 +341,6 @@ public class ReaderInfo extends Fragment {
 			protected void onPostExecute(JSONObject jsonObject) {
 
 				try {
-
-					if (jsonObject != null) {
 
 						if (jsonObject != null) {
 
@@ -398,13 +397,13 @@ public class ReaderInfo extends Fragment {
 									Toast.LENGTH_SHORT).show();
 							turnOffDialog();
 						}
-					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showReplyError();
 				}
 			}
 
-		}.execute(params).get(5000, TimeUnit.MILLISECONDS);
+		}.execute(params);
 
 	}
 
@@ -439,8 +438,6 @@ public class ReaderInfo extends Fragment {
 
 				try {
 
-					if (jsonObject != null) {
-
 						if (jsonObject != null) {
 
 							if (jsonObject.getString("responseCode").equals(
@@ -464,19 +461,19 @@ public class ReaderInfo extends Fragment {
 									Toast.LENGTH_SHORT).show();
 							turnOffDialog();
 						}
-					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showReplyError();
 				}
 			}
 
-		}.execute(params).get(100, TimeUnit.MILLISECONDS);
+		}.execute(params);
 
 	}
 
 	/**
-	 * Reloads reader info, waiting up to 5 seconds, then clears flagGetReader. If the tabs were
-	 * built before, it also removes them so handleInitTab can build them again. Callers must
+	 * Starts reloading reader info without waiting for it, then clears flagGetReader. If the tabs
+	 * were built before, it also removes them so handleInitTab can build them again. Callers must
 	 * follow it with handleInitTab or the tab area stays empty.
 	 */
 	public static void Refresh() throws InterruptedException,
@@ -510,19 +507,19 @@ public class ReaderInfo extends Fragment {
 	public static boolean flagGetReader = false;
 
 	/**
-	 * Builds the tabs after a 100 ms delay, and only once a successful reader lookup has set
-	 * checkReaderNumberFlag. flagGetReader is set right away, so the button handler will not build
-	 * the tabs a second time.
+	 * Builds the tabs once the reader lookup started by Refresh has delivered its reply, and only
+	 * once a successful reader lookup has set checkReaderNumberFlag. flagGetReader is set right
+	 * away, so the button handler will not build the tabs a second time.
 	 */
 	public void handleInitTab() {
 
-		new Handler().postDelayed(new Runnable() {
+		MyParseJson.postAfterReplies(new Runnable() {
 			public void run() {
 				if (checkReaderNumberFlag == 1) {
 					initTabs(null, readerid);
 				}
 			}
-		}, 100);
+		});
 		if (!flagGetReader) flagGetReader = true;
 	}
 	public static void SaveCardNumberFile(String mCardNumber, String CardName) {
@@ -560,6 +557,7 @@ public class ReaderInfo extends Fragment {
 			int size = inten.available();
 			byte[] dem = new byte[size];
 			inten.read(dem);
+			inten.close();
 			String word = new String(dem);
 			String[] socauhoi = word.split("-");
 
@@ -567,12 +565,12 @@ public class ReaderInfo extends Fragment {
 			int stt = 0;
 			list = new ArrayList<String>();
 			int limit = 20;
-			// Newest entries first, at most the last "limit" tokens
-			for (int i = j; i > j - limit && i > 0; i = i-2) {
+			// Newest entries first, at most the last "limit" tokens; an odd token left at the start
+			// is skipped.
+			for (int i = j; i > j - limit && i > 1; i = i-2) {
 				list.add(stt, socauhoi[i - 2] + "-" + socauhoi[i - 1]);
 				stt++;
 			}
-			inten.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			list = null;
@@ -619,7 +617,7 @@ public class ReaderInfo extends Fragment {
 
 			alert.setTitle("Nhập mã sách");
 			alert.setView(edittext);
-			edittext.setInputType(InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
+			edittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
 
 			final AlertDialog dialog = alert.create();
 

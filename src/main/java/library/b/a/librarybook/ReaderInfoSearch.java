@@ -12,7 +12,6 @@ import android.widget.Toast;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 import library.b.a.librarybook.data.Config;
@@ -182,7 +181,7 @@ public class ReaderInfoSearch extends AppCompatActivity {
                         jsonObject.getString("errorMessage");
                         JSONObject data = jsonObject.getJSONObject("responseData");
                         // Only the first element of ReaderInfo is read. An empty array throws a
-                        // JSONException, which is only logged, so the progress dialog stays open.
+                        // JSONException, which is reported below.
                         JSONArray dataObj = data.getJSONArray("ReaderInfo");
 
                         txtcardNumber.setText(Config.html("Thẻ độc giả", dataObj.getJSONObject(0).getString("CardNumber")));
@@ -208,9 +207,9 @@ public class ReaderInfoSearch extends AppCompatActivity {
                         constant.checkTextView(txtReaderTypeName, dataObj.getJSONObject(0).getString("ReaderTypeName"));
                         txtRoleName.setText(Config.html("Đối tượng", dataObj.getJSONObject(0).getString("RoleName")));
                         constant.checkTextView(txtRoleName, dataObj.getJSONObject(0).getString("RoleName"));
-                        txtGroupName.setText(Config.html("Bộ phận", dataObj.getJSONObject(0).getString("GroupName")));
+                        txtGroupName.setText(Config.html("Nhóm", dataObj.getJSONObject(0).getString("GroupName")));
                         constant.checkTextView(txtGroupName, dataObj.getJSONObject(0).getString("GroupName"));
-                        txtDepartmentName.setText(Config.html("Nhóm", dataObj.getJSONObject(0).getString("DepartmentName")));
+                        txtDepartmentName.setText(Config.html("Bộ phận", dataObj.getJSONObject(0).getString("DepartmentName")));
                         constant.checkTextView(txtDepartmentName, dataObj.getJSONObject(0).getString("DepartmentName"));
                         txtOlogy.setText(Config.html("Chuyên ngành", dataObj.getJSONObject(0).getString("OlogyName")));
                         constant.checkTextView(txtOlogy, dataObj.getJSONObject(0).getString("OlogyName"));
@@ -237,8 +236,9 @@ public class ReaderInfoSearch extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showReplyError();
                 }
             }
-        }.execute(params).get(100, TimeUnit.MILLISECONDS);
+        }.execute(params);
     }
 }

@@ -94,8 +94,8 @@ public class ReaderSearch extends Fragment {
             @Override
             public void onClick(View v) {
                 // With the defaults, the first press gives startIndex 20 and count 40, so the
-                // label reads "(40/N)" while rows 21–40 are fetched. searchContent stays in
-                // kvLibrary from the last search.
+                // label reads "(40/N)", or "(N/N)" when N is smaller, while rows 21–40 are
+                // fetched. searchContent stays in kvLibrary from the last search.
                 ReaderSearch.this.count += 20;
                 ReaderSearch.this.startIndex += 20;
                 ReaderSearch.this.setKvLibrary();
@@ -118,12 +118,14 @@ public class ReaderSearch extends Fragment {
                     constant.hideSoftKeyboard(getActivity());
                     // The reset must happen before setKvLibrary so that page 0 is requested.
                     // Clearing ReaderList and flag keeps a new search from appending to old
-                    // results. The image search button below does the same.
+                    // results; the list is told at once that its rows are gone. The image search
+                    // button below does the same.
                     startIndex = 0;
                     count = 20;
                     setKvLibrary();
                     kvLibrary.put("searchContent", etSearch.getText().toString().trim());
                     ReaderList.clear();
+                    if (adapter_reader != null) adapter_reader.notifyDataSetChanged();
                     flag = 0;
                     ReaderSearchParseJson();
                     return true;
@@ -154,6 +156,7 @@ public class ReaderSearch extends Fragment {
                 setKvLibrary();
                 kvLibrary.put("searchContent", etSearch.getText().toString().trim());
                 ReaderList.clear();
+                if (adapter_reader != null) adapter_reader.notifyDataSetChanged();
                 flag = 0;
                 ReaderSearchParseJson();
             }
@@ -216,8 +219,7 @@ public class ReaderSearch extends Fragment {
                     if (jsonObject != null) {
                         if (jsonObject.getString("responseCode").equals("OK")) {
                             // The server's errorMessage holds the total match count and is read as
-                            // an int. A non-numeric value throws a JSONException, and the dialog
-                            // stays open.
+                            // an int. A non-numeric value throws a JSONException, reported below.
                             int errMsg = jsonObject.getInt("errorMessage");
                             allBorrow = errMsg;
                             JSONObject data = jsonObject.getJSONObject("responseData");
@@ -245,7 +247,7 @@ public class ReaderSearch extends Fragment {
                                 flag = 1;
                             }
                             adapter_reader.notifyDataSetChanged();
-                            btNext.setText("Xem Tiếp (" + count + "/" + allBorrow + ")");
+                            btNext.setText("Xem Tiếp (" + Math.min(count, allBorrow) + "/" + allBorrow + ")");
                             ViewGroup.LayoutParams lpbt = btNext.getLayoutParams();
                             // While more results remain, the list takes a 0.9 weight with zero
                             // height, leaving room for the next button.
@@ -282,6 +284,7 @@ public class ReaderSearch extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showReplyError();
                 }
             }
         };

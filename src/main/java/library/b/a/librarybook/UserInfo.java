@@ -127,8 +127,8 @@ public class UserInfo extends Fragment implements View.OnClickListener {
                         turnOffDialog();
                     }
                 } catch (JSONException e) {
-                    // A JSON error skips turnOffDialog, so the dialog stays open.
                     e.printStackTrace();
+                    showReplyError();
                 }
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,params);

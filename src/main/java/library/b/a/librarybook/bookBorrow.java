@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.text.InputFilter;
 import android.text.InputType;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -47,8 +48,8 @@ public class bookBorrow extends AppCompatActivity {
     MyTaskParams params;
     Constant constant = new Constant();
     /**
-     * count is only the number shown on the button; it starts at one page and grows by 20 on each
-     * Next, even past allBorrow.
+     * count is only the number shown on the button, up to allBorrow; it starts at one page and
+     * grows by 20 on each Next.
      */
     int count = 20;
     ArrayList<Book> bookList = new ArrayList<>();
@@ -99,6 +100,10 @@ public class bookBorrow extends AppCompatActivity {
                 // startIndex steps by the page size, for example 0, 20, 40, so each request
                 // fetches the next 20 rows.
                 startIndex += 20;
+                // Keeps the scroll position, which the reply restores with setSelectionFromTop.
+                index = lvBook.getFirstVisiblePosition();
+                View first = lvBook.getChildAt(0);
+                top = (first == null) ? 0 : first.getTop();
                 myParseJson();
             }
         });
@@ -157,6 +162,8 @@ public class bookBorrow extends AppCompatActivity {
                                 alert.setView(edittext);
 
                                 edittext.setInputType(InputType.TYPE_CLASS_NUMBER);
+                                // At most 9 digits, so parseInt below always fits them in an int.
+                                edittext.setFilters(new InputFilter[] {new InputFilter.LengthFilter(9)});
                                 final AlertDialog al2 = alert.create();
 
                                 edittext.setOnKeyListener(new View.OnKeyListener() {
@@ -258,7 +265,7 @@ public class bookBorrow extends AppCompatActivity {
                             if (lvBook.getCount() >= allBorrow) {
                                 updateUI();
                             }
-                            btNext.setText("Xem Tiếp" + "(" + count + "/" + allBorrow + ")");
+                            btNext.setText("Xem Tiếp" + "(" + Math.min(count, allBorrow) + "/" + allBorrow + ")");
                             turnOffDialog();
 
                             // Restores the scroll position from index and top.
@@ -271,8 +278,12 @@ public class bookBorrow extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showReplyError();
                     }
 
+                } else {
+                    Toast.makeText(bookBorrow.this, "Thiết bị có vấn đề về kết nối!!!", Toast.LENGTH_SHORT).show();
+                    turnOffDialog();
                 }
             }
         }.execute(params);
@@ -322,6 +333,7 @@ public class bookBorrow extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showReplyError();
                         }
                     }
                 } else {

@@ -81,20 +81,21 @@ public class adapter_Ebook extends BaseAdapter {
         viewholder.txtBookSearchAuthor.setText("Dung lượng : " + String.format("%.2f", DungLuong) + "mb");
         viewholder.txtBookSearchPublishYear.setText("Giá tiền : " + item.getCreatedBy().toString());
 
-        // The extension is the text after the first dot; a name with no dot throws
-        // ArrayIndexOutOfBoundsException, and "a.b.pdf" gives "b".
-        String duoi[] = item.getBlockName().toString().split("\\.");
-        // An unknown extension sets no image, so a recycled row keeps the icon of the item it
-        // showed before.
-        if (duoi[1].equals("pdf"))
+        // The extension is the text after the last dot, so "a.b.pdf" gives "pdf"; a name with no
+        // dot gives the whole name, which matches no icon.
+        String duoi[] = item.getBlockName().toString().toLowerCase().split("\\.");
+        // An unknown extension gets the plain file icon, so a recycled row does not keep the icon
+        // of the item it showed before.
+        if (duoi[duoi.length - 1].equals("pdf"))
             viewholder.imgBookSearch.setImageResource(R.drawable.pdf);
-        else if (duoi[1].equals("chm"))
+        else if (duoi[duoi.length - 1].equals("chm"))
             viewholder.imgBookSearch.setImageResource(R.drawable.chm);
-        else if (duoi[1].equals("doc"))
+        else if (duoi[duoi.length - 1].equals("doc"))
             viewholder.imgBookSearch.setImageResource(R.drawable.doc);
-        else if (duoi[1].equals("docx"))
+        else if (duoi[duoi.length - 1].equals("docx"))
             viewholder.imgBookSearch.setImageResource(R.drawable.docx);
-        else if (duoi[1].equals("rar")) viewholder.imgBookSearch.setImageResource(R.drawable.rar);
+        else if (duoi[duoi.length - 1].equals("rar")) viewholder.imgBookSearch.setImageResource(R.drawable.rar);
+        else viewholder.imgBookSearch.setImageResource(R.drawable.ic_file);
 
 
         return convertView;
