@@ -1,11 +1,15 @@
 package library.b.a.librarybook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -15,7 +19,20 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import library.b.a.librarybook.Object.University;
@@ -33,6 +50,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
@@ -49,6 +67,8 @@ public abstract class AppTestBase {
     static final String LIBRARY_NAME = "Thư viện Đại học Bách khoa";
 
     protected Application app;
+    /** Servers a test put in front of or in place of the service stand-in. */
+    private final List<HttpServer> servers = new ArrayList<>();
 
     @Before
     public void startService() throws Exception {
@@ -61,7 +81,52 @@ public abstract class AppTestBase {
 
     @After
     public void stopService() throws Exception {
+        servers.forEach(server -> server.stop(0));
         LibraryService.stop();
+    }
+
+    /** From now on each call reaches the service stand-in only after that many milliseconds. */
+    void slowService(long millis) throws IOException {
+        String service = "http://127.0.0.1:" + System.getProperty("http.proxyPort") + "/";
+        serve(exchange -> {
+            try {
+                Thread.sleep(millis);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            HttpURLConnection call = (HttpURLConnection) new URL(service).openConnection(Proxy.NO_PROXY);
+            call.setDoOutput(true);
+            call.setRequestProperty("Content-Type", exchange.getRequestHeaders().getFirst("Content-Type"));
+            call.setRequestProperty("SOAPAction", exchange.getRequestHeaders().getFirst("SOAPAction"));
+            call.getOutputStream().write(exchange.getRequestBody().readAllBytes());
+            byte[] reply = call.getInputStream().readAllBytes();
+            exchange.sendResponseHeaders(call.getResponseCode(), reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+    }
+
+    /** From now on every call is answered with that text as the method's result. */
+    void serviceAnswers(String result) throws IOException {
+        serve(exchange -> {
+            byte[] reply = ("<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
+                    + "<Response><Result>" + result.replace("&", "&amp;").replace("<", "&lt;")
+                    + "</Result></Response></soap:Body></soap:Envelope>").getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+    }
+
+    /** Starts a server that the app's calls reach from now on. */
+    private void serve(HttpHandler handler) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", handler);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+        servers.add(server);
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
     }
 
     static University library() {
@@ -112,6 +177,36 @@ public abstract class AppTestBase {
             }
         }
         fail("timed out");
+    }
+
+    /** How long the action kept the calling (UI) thread, in milliseconds. */
+    static long millisTaken(Runnable action) {
+        long start = System.nanoTime();
+        action.run();
+        return (System.nanoTime() - start) / 1_000_000;
+    }
+
+    /** Runs the main looper, its clock going on, until a dialog other than that one (or a request's) shows; gives it. */
+    static AlertDialog nextDialog(AlertDialog before) {
+        waitUntil(() -> {
+            idleFor(10);
+            AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+            return latest != before && !(latest instanceof ProgressDialog);
+        });
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Waits for the toast that a reply missing its fields gives; no request's dialog shows then. */
+    static void waitForUnreadableReply() {
+        waitForToast("Dữ liệu trả về không hợp lệ!!!");
+        assertNoRequestShows();
+    }
+
+    /** Checks that no request's "please wait" dialog still shows. */
+    static void assertNoRequestShows() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+        }
     }
 
     static void idleFor(long millis) {

@@ -68,6 +68,20 @@ public class BarcodeSearchTest extends AppTestBase {
         assertEquals("", ((TextView) screen.findViewById(R.id.txtTitle)).getText().toString());
     }
 
+    @Test
+    public void aSlowLookupLeavesTheScreenFreeAndAnUnreadableReplyIsReported() throws Exception {
+        loggedIn();
+        Navigation2 screen = section(3);
+
+        slowService(1500);
+        assertTrue(millisTaken(() -> search(screen, "TV0031")) < 1000);
+        waitForText(screen.findViewById(R.id.txtTitle), "Giáo trình cơ sở dữ liệu");
+
+        serviceAnswers("{\"responseCode\":\"OK\",\"errorMessage\":\"\",\"responseData\":{\"Data\":[]}}");
+        search(screen, "TV0012");
+        waitForUnreadableReply();
+    }
+
     private static void search(Navigation2 screen, String copyId) {
         EditText field = screen.findViewById(R.id.etCopyIDSearch);
         field.requestFocus();

@@ -22,7 +22,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Supplier;
 
 import library.b.a.librarybook.Object.Block_Info;
 import library.b.a.librarybook.Object.ScanBlock;
@@ -87,7 +86,7 @@ public class BlocksTest extends AppTestBase {
         Intent intent = tile(section(1), R.id.gridViewBlock, 1);
 
         InsertUpdateBlock created = start(InsertUpdateBlock.class, intent);
-        pickLocalBlockAndInventory(() -> created.stringInventoriesList, 1);
+        pickLocalBlockAndInventory(1);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         waitForToast("Mã gói được tạo là 3");
         assertTrue(created.isFinishing());
@@ -98,15 +97,15 @@ public class BlocksTest extends AppTestBase {
         assertEquals("Nguyễn Quản Trị", found.getJSONObject(0).getString("CreatedBy"));
 
         db.createBlockInfo(new Block_Info(1, "TV0071"));
-        InsertUpdateBlock added = start(InsertUpdateBlock.class, intent);
-        pickLocalBlockAndInventory(() -> added.stringInventoriesList, 1);
-        addToExisting(() -> added.stringBlockList,
-                new CharSequence[] {"3-Kiểm kê kho B-" + today, "1-Kiểm kê kho A 2016-03/11/2016"}, 0);
+        slowService(1200);
+        start(InsertUpdateBlock.class, intent);
+        pickLocalBlockAndInventory(1);
+        addToExisting(new CharSequence[] {"3-Kiểm kê kho B-" + today, "1-Kiểm kê kho A 2016-03/11/2016"}, 0);
         waitForToast("Đã thêm 1 bản sao vào gói 3");
     }
 
     @Test
-    public void theBlocksCreatedBetweenTheChosenDatesAreListed() throws Exception {
+    public void theBlocksCreatedBetweenTheChosenDatesAreListedAndAnUnreadableReplyIsReported() throws Exception {
         loggedIn();
         Intent intent = tile(section(1), R.id.gridViewBlock, 2);
         assertEquals(CheckBook.class.getName(), intent.getComponent().getClassName());
@@ -126,6 +125,15 @@ public class BlocksTest extends AppTestBase {
         pickDate(from, 2016, 10, 4);
         assertEquals("04/11/2016", from.getText().toString());
         waitUntil(() -> found.getAdapter().getCount() == 0);
+
+        String block = "{\"BlockID\":\"7\",\"BlockName\":\"Kho A\",\"CreatedDate\":\"03/11/2016\"";
+        serviceAnswers("{\"responseCode\":\"OK\",\"errorMessage\":\"\",\"responseData\":{\"Data\":[" + block
+                + ",\"CreatedBy\":\"Lê Thị Thu\"}]}}");
+        pickDate(from, 2016, 10, 3);
+        waitUntil(() -> found.getAdapter().getCount() == 1);
+        serviceAnswers("{\"responseCode\":\"OK\",\"errorMessage\":\"1\",\"responseData\":{\"Data\":[" + block + "}]}}");
+        pickDate(from, 2016, 10, 2);
+        waitForUnreadableReply();
     }
 
     /** Taps a tile of the menu section and gives the intent it starts. */
@@ -165,23 +173,24 @@ public class BlocksTest extends AppTestBase {
         return String.join(" ", texts);
     }
 
-    /** Answers the first two dialogs of a send screen: the first local block, then an inventory. */
-    static void pickLocalBlockAndInventory(Supplier<List<String>> inventories, int inventory) {
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        waitUntil(() -> !inventories.get().isEmpty());
-        idleFor(100);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+    /**
+     * Answers the first two dialogs of a send screen: the first local block, then an inventory. The
+     * tap leaves the UI thread free, and the inventory dialog that follows lists the service's.
+     */
+    static void pickLocalBlockAndInventory(int inventory) {
+        AlertDialog local = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(millisTaken(() -> shadowOf(local).clickOnItem(0)) < 1000);
+        AlertDialog dialog = nextDialog(local);
         assertArrayEquals(new CharSequence[] {"1-Kho Mượn A", "2-Kho Đọc B", "3-Kho Giáo trình"},
                 shadowOf(dialog).getItems());
         shadowOf(dialog).clickOnItem(inventory);
     }
 
-    /** Answers "Bổ sung", checks the service's blocks offered, and picks one. */
-    static void addToExisting(Supplier<List<String>> blocks, CharSequence[] offered, int pick) {
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        waitUntil(() -> blocks.get().size() == offered.length);
-        idleFor(100);
-        AlertDialog existing = ShadowAlertDialog.getLatestAlertDialog();
+    /** Answers "Bổ sung", checks that the dialog that follows offers the service's blocks, and picks one. */
+    static void addToExisting(CharSequence[] offered, int pick) {
+        AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(choice).clickOnItem(1);
+        AlertDialog existing = nextDialog(choice);
         assertArrayEquals(offered, shadowOf(existing).getItems());
         shadowOf(existing).clickOnItem(pick);
     }

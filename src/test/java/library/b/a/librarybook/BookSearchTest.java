@@ -5,10 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import library.b.a.librarybook.Object.Block;
 
 import org.junit.Test;
 
@@ -65,6 +72,34 @@ public class BookSearchTest extends AppTestBase {
 
         search(screen, "không có sách này");
         waitForToast("Không tìm thấy sách");
+    }
+
+    @Test
+    public void aSlowDetailLeavesTheScreenFreeAndAnUnreadableOneIsReported() throws Exception {
+        loggedIn();
+        Intent intent = new Intent(app, BookDetail.class).putExtra("recordId", "1");
+        BookDetail[] detail = new BookDetail[1];
+
+        slowService(1500);
+        assertTrue(millisTaken(() -> detail[0] = start(BookDetail.class, intent)) < 1000);
+        waitForText(detail[0].findViewById(R.id.txtTitleBookDetail), "Giáo trình lập trình Java");
+
+        serviceAnswers("{\"responseCode\":\"OK\",\"errorMessage\":\"\",\"responseData\":{\"BookDetails\":[]}}");
+        start(BookDetail.class, intent);
+        waitForUnreadableReply();
+    }
+
+    @Test
+    public void aDocumentsIconFollowsItsLastDotAndANameWithoutADotIsListed() throws Exception {
+        loggedIn();
+        ArrayList<Block> files = new ArrayList<>(List.of(new Block("1", "bai.tap.pdf", "2500000", "0"),
+                new Block("2", "README", "1000", "0")));
+        ListView documents = start(Listview.class, new Intent(app, Listview.class)
+                .putParcelableArrayListExtra("RecordDocuments", files)).findViewById(R.id.lvSample);
+
+        ImageView icon = documents.getAdapter().getView(0, null, documents).findViewById(R.id.imgBookSearch);
+        assertEquals(R.drawable.pdf, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertEquals("Tên file : README", rowText(documents, 1, R.id.txtBookSearchTitle));
     }
 
     private static void search(Activity screen, String text) {

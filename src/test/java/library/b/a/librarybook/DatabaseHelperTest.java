@@ -2,6 +2,7 @@ package library.b.a.librarybook;
 
 import static library.b.a.librarybook.BlocksTest.barcodes;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.database.sqlite.SQLiteDatabase;
 
@@ -42,6 +43,7 @@ public class DatabaseHelperTest extends AppTestBase {
         db.createBlockInfo(new Block_Info(2, "TV0021"));
         db.createBlockInfo(new Block_Info(2, "TV0022"));
 
+        assertNull(db.getBlockInfo("TV0031"));
         Block_Info found = db.getBlockInfo("TV0021");
         assertEquals(2, found.getId_block());
         assertEquals(1, db.updateBlockInfo(found, "TV0023"));
@@ -61,6 +63,7 @@ public class DatabaseHelperTest extends AppTestBase {
 
         assertEquals(List.of("TV0011"), barcodes(db.getBlockInfoOfID(1)));
         assertEquals("TV0241", db.getLiquidateInfoByID(1).get(0).getLiquidateBarcode());
+        assertNull(db.getLiquidateInfo("TV0011"));
         db.deleteLiquidateInfo(1, "TV0011");
         db.deleteBlockInfo(1, "TV0241");
         assertEquals(1, db.getLiquidateInfoCount());

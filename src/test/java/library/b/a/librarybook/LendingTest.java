@@ -2,11 +2,13 @@ package library.b.a.librarybook;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 4: lending through ReaderInfo (section 0 of Navigation2) and its three tabs. */
 @Config(shadows = AppTestBase.TabHostWithIndicators.class)
@@ -150,6 +153,42 @@ public class LendingTest extends AppTestBase {
         assertEquals(new HashSet<>(asList("DG0001-Nguyễn Văn An", "DG0002-Trần Thị Bình")), new HashSet<>(cards));
         shadowOf(history).clickOnItem(cards.indexOf("DG0001-Nguyễn Văn An"));
         waitForText(ReaderInfo.tvReaderName, "Nguyễn Văn An");
+    }
+
+    @Test
+    public void aSlowLookupLeavesTheScreenFreeAndTheTabsFollowTheReaderItGives() throws Exception {
+        open(0);
+        load("DG0001", "Nguyễn Văn An");
+
+        slowService(1500);
+        assertTrue(millisTaken(() -> type(ReaderInfo.etCardNumber, "DG0002")) < 1000);
+        waitUntil(() -> {
+            idleFor(10);
+            return ReaderInfo.tabHost.getTabWidget().getTabCount() == 3;
+        });
+        assertEquals("Trần Thị Bình", ReaderInfo.tvReaderName.getText().toString());
+        assertEquals("2", tabIntent("clipart").getStringExtra("readerId"));
+    }
+
+    @Test
+    public void withoutANetworkTheCardTheBarcodeAndEachTabSaySo() throws Exception {
+        open(0);
+        load("DG0001", "Nguyễn Văn An");
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        ShadowToast.reset();
+
+        type(ReaderInfo.etCardNumber, "DG0002");
+        waitUntil(() -> ShadowToast.shownToastCount() == 1);
+        type(ReaderInfo.etCopyID, "TV0051");
+        waitUntil(() -> ShadowToast.shownToastCount() == 3);
+        tab("clipart");
+        tab("frame");
+        tab("bg");
+        waitUntil(() -> ShadowToast.shownToastCount() == 6);
+
+        assertEquals("Thiết bị có vấn đề về kết nối!!!", ShadowToast.getTextOfLatestToast());
+        assertEquals("Nguyễn Văn An", ReaderInfo.tvReaderName.getText().toString());
+        assertNoRequestShows();
     }
 
     /** Opens section 0 and picks a row in the Getinventories screen that ReaderInfo starts for a result. */

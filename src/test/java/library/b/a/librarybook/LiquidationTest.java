@@ -75,7 +75,7 @@ public class LiquidationTest extends AppTestBase {
         Intent intent = tile(section(2), R.id.gridViewBlockLiquidate, 1);
 
         LiquidateInsertUpdate created = start(LiquidateInsertUpdate.class, intent);
-        BlocksTest.pickLocalBlockAndInventory(() -> created.stringInventoriesList, 0);
+        BlocksTest.pickLocalBlockAndInventory(0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         waitForToast("Mã gói được tạo là 3");
         String today = BlocksTest.today();
@@ -84,10 +84,10 @@ public class LiquidationTest extends AppTestBase {
         assertEquals("Thanh lý kho A", liquidations.getJSONObject(0).getString("BlockName"));
         assertEquals(0, BlocksTest.searchBlocks(created, "CopyStatistic_SearchBlocks", today, today).length());
 
-        LiquidateInsertUpdate added = start(LiquidateInsertUpdate.class, intent);
-        BlocksTest.pickLocalBlockAndInventory(() -> added.stringInventoriesList, 0);
-        BlocksTest.addToExisting(() -> added.stringBlockList,
-                new CharSequence[] {"3-Thanh lý kho A-" + today, "2-Thanh lý 2017-20/05/2017"}, 1);
+        slowService(1200);
+        start(LiquidateInsertUpdate.class, intent);
+        BlocksTest.pickLocalBlockAndInventory(0);
+        BlocksTest.addToExisting(new CharSequence[] {"3-Thanh lý kho A-" + today, "2-Thanh lý 2017-20/05/2017"}, 1);
         waitForToast("Đã thêm 1 bản sao vào gói 2");
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
@@ -64,6 +65,25 @@ public class LoginTest extends AppTestBase {
         assertEquals(MainMenu.class.getName(), next.getComponent().getClassName());
         assertEquals("1", ((User) next.getParcelableExtra("user")).getUserID());
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void theMenuOpensOnTheLibraryChosenAgain() {
+        login.findViewById(R.id.btChooseUni).performClick();
+        Intent choose = shadowOf(login).getNextStartedActivityForResult().intent;
+        University other = library();
+        other.setLibraryID("2");
+        other.setLibraryName("Thư viện Đại học Sư phạm");
+        other.setReaderServiceUrl("http://thuvien2.example/AgentService.asmx");
+        shadowOf(login).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("University", other));
+        shadowOf(login).clearNextStartedActivities();
+
+        logIn("admin", "admin123");
+
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        University opened = shadowOf(login).getNextStartedActivity().getParcelableExtra("University");
+        assertEquals("2", opened.getLibraryID());
+        assertEquals("Thư viện Đại học Sư phạm", opened.getLibraryName());
     }
 
     @Test

@@ -59,6 +59,16 @@ public class ProfileTest extends AppTestBase {
         assertEquals(MainMenu.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void anUnreadableProfileIsReported() throws Exception {
+        loggedIn();
+        serviceAnswers("{\"responseCode\":\"OK\",\"errorMessage\":\"\",\"responseData\":{\"UserData\":[]}}");
+
+        section(6);
+
+        waitForUnreadableReply();
+    }
+
     private static void submit(DialogChangpassword dialog, String oldPass, String newPass, String confirmPass) {
         ((EditText) dialog.findViewById(R.id.etOldPass)).setText(oldPass);
         ((EditText) dialog.findViewById(R.id.etPassword)).setText(newPass);

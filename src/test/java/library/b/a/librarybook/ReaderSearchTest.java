@@ -19,11 +19,7 @@ public class ReaderSearchTest extends AppTestBase {
     public void searchesTwoPagesAndATappedRowShowsThatReader() throws Exception {
         loggedIn();
         Navigation2 screen = section(5);
-        ListView list = screen.findViewById(R.id.lvReader);
-        EditText field = screen.findViewById(R.id.etReaderSearch);
-
-        field.setText("sv");
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView list = search(screen, "sv");
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20);
         screen.findViewById(R.id.btNextReader).performClick();
         waitUntil(() -> list.getAdapter().getCount() == 22);
@@ -44,6 +40,30 @@ public class ReaderSearchTest extends AppTestBase {
     }
 
     @Test
+    public void aNewSearchEmptiesTheListAtOnceAndAnUnreadableReplyIsReported() throws Exception {
+        loggedIn();
+        Navigation2 screen = section(5);
+        ListView list = search(screen, "sv");
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20);
+
+        search(screen, "không có ai");
+        assertEquals(0, list.getCount());
+        waitForToast("Không tìm thấy đọc giả");
+
+        serviceAnswers("{\"responseCode\":\"OK\",\"errorMessage\":\"nhiều\",\"responseData\":{\"SearchResult\":[]}}");
+        search(screen, "sv");
+        waitForUnreadableReply();
+    }
+
+    /** Types the text into the search field and searches; gives the result list. */
+    private static ListView search(Navigation2 screen, String text) {
+        EditText field = screen.findViewById(R.id.etReaderSearch);
+        field.setText(text);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        return screen.findViewById(R.id.lvReader);
+    }
+
+    @Test
     public void aScannedCardShowsItsReaderAndAnUnknownCardTheMessage() throws Exception {
         loggedIn();
         Navigation2 screen = section(5);
@@ -57,6 +77,8 @@ public class ReaderSearchTest extends AppTestBase {
         assertEquals(View.VISIBLE, info.findViewById(R.id.txtEmail).getVisibility());
         assertTrue(text(info, R.id.txtEmail).contains("an.nv@sv.example"));
         assertTrue(text(info, R.id.txtOlogy).contains("Khoa học máy tính"));
+        assertEquals("Nhóm: K62 CNTT", text(info, R.id.txtGroupName));
+        assertEquals("Bộ phận: Khoa Công nghệ thông tin", text(info, R.id.txtDepartmentName));
 
         scan.performClick();
         scanned(screen, "SV9999");

@@ -5,11 +5,6 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,28 +24,10 @@ public class RulesTest extends AppTestBase {
 
         assertNull(json.request(SERVICE_URL, "NoSuchMethod", params));
 
-        HttpServer notJson = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        notJson.createContext("/", exchange -> {
-            byte[] reply = ("<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
-                    + "<Agent_GetLibrariesResponse xmlns=\"http://tempuri.org/\"><Agent_GetLibrariesResult>"
-                    + "Server busy</Agent_GetLibrariesResult></Agent_GetLibrariesResponse></soap:Body></soap:Envelope>")
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
-            exchange.sendResponseHeaders(200, reply.length);
-            exchange.getResponseBody().write(reply);
-            exchange.close();
-        });
-        notJson.start();
-        String servicePort = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", String.valueOf(notJson.getAddress().getPort()));
-        try {
-            assertNull(json.request(SERVICE_URL, "Agent_GetLibraries", params));
-        } finally {
-            System.setProperty("http.proxyPort", servicePort);
-            notJson.stop(0);
-        }
-
         LibraryService.stop();
+        assertNull(json.request(SERVICE_URL, "Agent_GetLibraries", params));
+
+        serviceAnswers("Server busy");
         assertNull(json.request(SERVICE_URL, "Agent_GetLibraries", params));
     }
 }
