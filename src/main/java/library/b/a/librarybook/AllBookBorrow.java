@@ -43,9 +43,9 @@ public class AllBookBorrow extends AppCompatActivity {
     Inventories inventory;
     ListView lvBook;
     /**
-     * count is only the number shown in the button label ("count/allBorrow", count at most
-     * allBorrow). The request always
-     * asks for 20 rows from startIndex, so each button press adds 20 to both values.
+     * count is only the number shown in the button label ("count/allBorrow"). The request always
+     * asks for 20 rows from startIndex, so each button press adds 20 to both values. The label
+     * shows count at most as allBorrow.
      */
     int count=20, startIndex,top;
     adapter_Book adapterBook;
