@@ -53,9 +53,9 @@ public class MainMenu extends AppCompatActivity {
         gv.setAdapter(gridAdapter);
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                       @Override
-                                      public void onItemClick(AdapterView<?> arg0, View arg1,
-                                                              int arg2, long arg3) {
-                                          switch (arg2){
+                                      public void onItemClick(AdapterView<?> parent, View view,
+                                                              int position, long id) {
+                                          switch (position){
                                               case 9:
                                                   Intent UserInfo= new Intent( getApplicationContext(),Navigation2.class );
                                                   UserInfo.putExtra( "user",user );

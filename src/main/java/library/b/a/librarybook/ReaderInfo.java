@@ -123,7 +123,7 @@ public class ReaderInfo extends Fragment {
 
 		btGetReaderCopyHistory.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				if (tvCardNumber.getText().toString().matches("")) {
 					Toast.makeText(getActivity(), "Chưa nhập mã thẻ!!!",
@@ -140,14 +140,14 @@ public class ReaderInfo extends Fragment {
 
 		etCardNumber.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				CardNumberClick();
 			}
 		});
 
 		imgCardNumber.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				flag = 1;
 				constant.Scan(ReaderInfo.this, "Quét mã độc giả");
 			}
@@ -155,14 +155,14 @@ public class ReaderInfo extends Fragment {
 
 		etCopyID.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				BookBarcodeClick();
 			}
 		});
 
 		imgCopyID.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// A book can only be scanned after a reader card has been loaded into
 				// tvCardNumber.
 				if (tvCardNumber.getText().toString().isEmpty()) {
@@ -177,21 +177,21 @@ public class ReaderInfo extends Fragment {
 
 		imgHistory.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				HistoryImageClick();
 			}
 		});
 
 		tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
 			@Override
-			public void onTabChanged(String arg0) {
+			public void onTabChanged(String tabId) {
 				setTabColor(tabHost);
 			}
 		});
 
 		imgMenu.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				((Navigation2) getActivity()).opencloseSlidePanel();
 			}
 		});
