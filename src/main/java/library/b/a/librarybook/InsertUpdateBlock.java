@@ -324,9 +324,8 @@ public class InsertUpdateBlock extends AppCompatActivity {
                                                 int which) {
 
                                 // Element 0 of the "id-name" entry is the inventory id.
-                                String[] socauhoi = new String(inventoryID[which]
-                                        .toString()).split("-");
-                                kvLibrary.put("inventoryId", socauhoi[0]);
+                                String[] parts = inventoryID[which].toString().split("-");
+                                kvLibrary.put("inventoryId", parts[0]);
 
                                 viewChooseCheckBlock();
                             }
@@ -430,11 +429,11 @@ public class InsertUpdateBlock extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int which) {
                 // Entries are built as "id - name", so parts are trimmed. Only the first "-" splits,
                 // so a block name may contain "-".
-                String[] socauhoi = new String(scanList[which].toString())
+                String[] parts = scanList[which].toString()
                         .split("-", 2);
 
                 ArrayList<Block_Info> copyIDBlockInfo = databaseHelper
-                        .getBlockInfoOfID(Integer.parseInt(socauhoi[0].trim()));
+                        .getBlockInfoOfID(Integer.parseInt(parts[0].trim()));
                 copyIDList = new ArrayList();
                 String chuoiListCoies = "";
                 // Joins the barcodes with commas and no trailing comma; for example, barcodes A1,
@@ -450,7 +449,7 @@ public class InsertUpdateBlock extends AppCompatActivity {
                     }
 
                 }
-                kvLibrary.put("blockName", socauhoi[1].trim());
+                kvLibrary.put("blockName", parts[1].trim());
                 kvLibrary.put("listCopies", chuoiListCoies);
 
                 dialogInventoryList();
@@ -494,10 +493,9 @@ public class InsertUpdateBlock extends AppCompatActivity {
                             public void onClick(DialogInterface dialog,
                                                 int which) {
 
-                                String[] socauhoi = new String(inventoryID[which]
-                                        .toString()).split("-");
+                                String[] parts = inventoryID[which].toString().split("-");
                                 // Element 0 is the block id from the "id-name-date" entry.
-                                kvLibrary.put("blockId", socauhoi[0]);
+                                kvLibrary.put("blockId", parts[0]);
                                 myParseJsonInsertDetails();
                                 finish();
                                 overridePendingTransition(

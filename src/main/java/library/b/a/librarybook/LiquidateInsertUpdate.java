@@ -293,10 +293,9 @@ public class LiquidateInsertUpdate extends AppCompatActivity {
                 alert.setItems(inventoryID,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                String[] socauhoi = new String(
-                                        inventoryID[which].toString())
+                                String[] parts = inventoryID[which].toString()
                                         .split("-");
-                                kvLibrary.put("inventoryId",socauhoi[0]);
+                                kvLibrary.put("inventoryId",parts[0]);
                                 DialoLiquidateCreated();
 
                             }
@@ -374,10 +373,9 @@ public class LiquidateInsertUpdate extends AppCompatActivity {
                 alert.setItems(inventoryID,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                String[] socauhoi = new String(
-                                        inventoryID[which].toString())
+                                String[] parts = inventoryID[which].toString()
                                         .split("-");
-                                kvLibrary.put("blockId",socauhoi[0]);
+                                kvLibrary.put("blockId",parts[0]);
                                 myParseJsonInsertDetails();
                                 finish();
                                 overridePendingTransition(R.anim.slide_right_out,
@@ -412,13 +410,12 @@ public class LiquidateInsertUpdate extends AppCompatActivity {
                 new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int which) {
-                        String[] socauhoi = new String(
-                                scanList[which].toString())
+                        String[] parts = scanList[which].toString()
                                 .split("-", 2);
 
                         // Takes the ID from the text before the first "-" of "ID - Name"; trim
                         // removes the spaces around the separator.
-                        ArrayList<LiquidateInfo> copyIDBlockInfo = databaseHelper.getLiquidateInfoByID(Integer.parseInt(socauhoi[0].trim()));
+                        ArrayList<LiquidateInfo> copyIDBlockInfo = databaseHelper.getLiquidateInfoByID(Integer.parseInt(parts[0].trim()));
                         copyIDList=new ArrayList<>();
                         String chuoiListCoies="";
                         // Joins the barcodes with commas and no trailing comma, e.g. A1, B2 ->
@@ -433,7 +430,7 @@ public class LiquidateInsertUpdate extends AppCompatActivity {
 
                         }
                         // Everything after the first "-" is the name, so a name may contain "-".
-                        kvLibrary.put("blockName",socauhoi[1].trim());
+                        kvLibrary.put("blockName",parts[1].trim());
                         kvLibrary.put("listCopies",chuoiListCoies);
                         dialogInventoryList();
                     }

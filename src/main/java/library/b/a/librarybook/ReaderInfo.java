@@ -559,16 +559,16 @@ public class ReaderInfo extends Fragment {
 			inten.read(dem);
 			inten.close();
 			String word = new String(dem);
-			String[] socauhoi = word.split("-");
+			String[] parts = word.split("-");
 
-			int j = socauhoi.length;
+			int j = parts.length;
 			int stt = 0;
 			list = new ArrayList<String>();
 			int limit = 20;
 			// Newest entries first, at most the last "limit" tokens; an odd token left at the start
 			// is skipped.
 			for (int i = j; i > j - limit && i > 1; i = i-2) {
-				list.add(stt, socauhoi[i - 2] + "-" + socauhoi[i - 1]);
+				list.add(stt, parts[i - 2] + "-" + parts[i - 1]);
 				stt++;
 			}
 		} catch (Exception e) {
@@ -704,9 +704,9 @@ public class ReaderInfo extends Fragment {
 
 					// Only the first token before a dash is used as the card number, so this
 					// relies on the stored "card-name" format.
-					String word = new String(CardHistory[which].toString());
-					String[] socauhoi = word.split("-");
-					kvLibrary.put("cardNumber", socauhoi[0]);
+					String word = CardHistory[which].toString();
+					String[] parts = word.split("-");
+					kvLibrary.put("cardNumber", parts[0]);
 					try {
 						ReaderInfo.Refresh();
 						handleInitTab();
