@@ -207,7 +207,7 @@ public class ChooseBlock extends AppCompatActivity {
     private void createBlockScan() {
 
         ArrayList<BookExcute> Blockslist = new ArrayList<BookExcute>();
-        scanBlockArrayList = databaseHelper.getAllToDos();
+        scanBlockArrayList = databaseHelper.getAllScanBlocks();
         for(int i = 0; i < scanBlockArrayList.size(); i++){
             Blockslist.add(i, new BookExcute(""+scanBlockArrayList.get(i).getId_block(), scanBlockArrayList.get(i).getBlock_name()));
         }

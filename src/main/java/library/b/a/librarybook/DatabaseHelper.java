@@ -123,19 +123,17 @@ public class DatabaseHelper extends SQLiteOpenHelper  {
         ContentValues values = new ContentValues();
         values.put(KEY_BLOCK_NAME, scanBlock.getBlock_name());
         // Returns the new row id, or -1 if the insert fails.
-        long todo_id = db.insert(TABLE_BLOCK_SCAN, null, values);
-
-        return todo_id;
+        return db.insert(TABLE_BLOCK_SCAN, null, values);
     }
 
     /**
      * get single block scan
      */
-    public ScanBlock getScanBlock(long todo_id) {
+    public ScanBlock getScanBlock(long id) {
         SQLiteDatabase db = this.getReadableDatabase();
 
         String selectQuery = "SELECT  * FROM " + TABLE_BLOCK_SCAN + " WHERE "
-                + KEY_ID + " = " + todo_id;
+                + KEY_ID + " = " + id;
 
         Log.e(LOG, selectQuery);
 
@@ -157,10 +155,10 @@ public class DatabaseHelper extends SQLiteOpenHelper  {
         return td;
     }
 
-    //get All ToDo from ScanBlockTable
+    //get All scan blocks from ScanBlockTable
 
-    public ArrayList<ScanBlock> getAllToDos() {
-        ArrayList<ScanBlock> todos = new ArrayList<ScanBlock>();
+    public ArrayList<ScanBlock> getAllScanBlocks() {
+        ArrayList<ScanBlock> scanBlocks = new ArrayList<ScanBlock>();
         String selectQuery = "SELECT  * FROM " + TABLE_BLOCK_SCAN;
         Log.e(LOG, selectQuery);
 
@@ -174,12 +172,12 @@ public class DatabaseHelper extends SQLiteOpenHelper  {
                 td.setId_block(c.getInt(c.getColumnIndex(KEY_ID)));
                 td.setBlock_name(c.getString(c.getColumnIndex(KEY_BLOCK_NAME)));
 
-                //adding to todo list
-                todos.add(td);
+                //adding to list
+                scanBlocks.add(td);
             } while (c.moveToNext());
         }
         c.close();
-        return todos;
+        return scanBlocks;
     }
 
     //get ToDo COUNT
@@ -193,29 +191,29 @@ public class DatabaseHelper extends SQLiteOpenHelper  {
         return count;
     }
 
-    // update ToDo (update ToDo in table_block_scan)
-    public int updateBlockScan(ScanBlock todo)
+    // update scan block (update its name in table_block_scan)
+    public int updateBlockScan(ScanBlock scanBlock)
     {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put(KEY_BLOCK_NAME, todo.getBlock_name());
+        values.put(KEY_BLOCK_NAME, scanBlock.getBlock_name());
 
         // updating row
         return db.update(TABLE_BLOCK_SCAN, values, KEY_ID + " = ?",
-                new String[]{String.valueOf(todo.getId_block())});
+                new String[]{String.valueOf(scanBlock.getId_block())});
     }
 
-    // delete todo (DELETE TODO FROM table_block_scan AND table_block_info)
-    public void deleteBlockScan(String tado_id) {
+    // delete scan block (FROM table_block_scan AND table_block_info)
+    public void deleteBlockScan(String id) {
         // The id string matches both the parent's numeric id and the child's TEXT blockID. SQLite
         // compares them by value, so "5" matches id 5 and blockID "5". The two deletes are not in
         // one transaction.
         SQLiteDatabase db = this.getWritableDatabase();
         db.delete(TABLE_BLOCK_SCAN, KEY_ID + " = ?",
-                new String[] { String.valueOf(tado_id) });
+                new String[] { String.valueOf(id) });
         db.delete(TABLE_BLOCK_INFO, KEY_BLOCK_ID + " = ?",
-                new String[] { String.valueOf(tado_id) });
+                new String[] { String.valueOf(id) });
     }
     /*
       * Creating a block info
@@ -226,9 +224,7 @@ public class DatabaseHelper extends SQLiteOpenHelper  {
         ContentValues values = new ContentValues();
         values.put(KEY_BLOCK_ID, block_info.getId_block());
         values.put(KEY_BARCODE, block_info.getBarcode());
-        long todo_id = db.insert(TABLE_BLOCK_INFO, null, values);
-
-        return todo_id;
+        return db.insert(TABLE_BLOCK_INFO, null, values);
     }
 
     /**
@@ -260,10 +256,10 @@ public class DatabaseHelper extends SQLiteOpenHelper  {
         return td;
     }
 
-    //getting ToDos for 1 block scan
+    //getting block infos for 1 block scan
 
     public ArrayList<Block_Info> getBlockInfoOfID(long block_id) {
-        ArrayList<Block_Info> todos = new ArrayList<Block_Info>();
+        ArrayList<Block_Info> blockInfos = new ArrayList<Block_Info>();
         String selectQuery = "SELECT  * FROM " + TABLE_BLOCK_INFO + " WHERE "
                 + KEY_BLOCK_ID + " = " + block_id;
         Log.e(LOG, selectQuery);
@@ -279,11 +275,11 @@ public class DatabaseHelper extends SQLiteOpenHelper  {
                 td.setBarcode((c.getString(c.getColumnIndex(KEY_BARCODE))));
                 //adding to list
 
-                todos.add(td);
+                blockInfos.add(td);
             } while (c.moveToNext());
         }
         c.close();
-        return todos;
+        return blockInfos;
     }
 
     //get ScanBlock COUNT
@@ -298,16 +294,16 @@ public class DatabaseHelper extends SQLiteOpenHelper  {
     }
 
     //update block info (replace the barcode)
-    public int updateBlockInfo(Block_Info todo,String text) {
+    public int updateBlockInfo(Block_Info blockInfo,String text) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put(KEY_BLOCK_ID, todo.getId_block());
+        values.put(KEY_BLOCK_ID, blockInfo.getId_block());
         values.put(KEY_BARCODE, text);
 
         // updating row
         return db.update(TABLE_BLOCK_INFO, values, KEY_BARCODE + " = ? AND " + KEY_BLOCK_ID + " = ?",
-                new String[] { String.valueOf(todo.getBarcode()), String.valueOf(todo.getId_block()) });
+                new String[] { String.valueOf(blockInfo.getBarcode()), String.valueOf(blockInfo.getId_block()) });
     }
 
     //Delete block Info (the row of this barcode in this block only)
@@ -336,13 +332,11 @@ public class DatabaseHelper extends SQLiteOpenHelper  {
 
          ContentValues values = new ContentValues();
          values.put(KEY_LIQUIDATE_NAME, liquidate.getLiquidate_Name());
-         long todo_id = db.insert(TABLE_LIQUIDATE, null, values);
-
-         return todo_id;
+         return db.insert(TABLE_LIQUIDATE, null, values);
      }
 
     /**
-     * get single ToDo from table_liquidate
+     * get single liquidate from table_liquidate
      */
     public Liquidate getLiquidate(long liquidateID)
 
@@ -370,10 +364,10 @@ public class DatabaseHelper extends SQLiteOpenHelper  {
         return td;
     }
 
-    //get All ToDo from table_liquidate
+    //get All liquidates from table_liquidate
 
     public ArrayList<Liquidate> getAllLiquidates() {
-        ArrayList<Liquidate> todos = new ArrayList<>();
+        ArrayList<Liquidate> liquidates = new ArrayList<>();
         String selectQuery = "SELECT  * FROM " + TABLE_LIQUIDATE;
         Log.e(LOG, selectQuery);
 
@@ -387,12 +381,12 @@ public class DatabaseHelper extends SQLiteOpenHelper  {
                 td.setLiquidateID(c.getInt(c.getColumnIndex(KEY_ID)));
                 td.setLiquidate_Name(c.getString(c.getColumnIndex(KEY_LIQUIDATE_NAME)));
 
-                //adding to todo list
-                todos.add(td);
+                //adding to list
+                liquidates.add(td);
             } while (c.moveToNext());
         }
         c.close();
-        return todos;
+        return liquidates;
     }
 
     //get LiQuidate COUNT
@@ -440,9 +434,7 @@ public class DatabaseHelper extends SQLiteOpenHelper  {
         // getLiquidateInfoID is the parent liquidate id here, not this row's own id.
         values.put(KEY_LIQUIDATE_ID, liquidateInfo.getLiquidateInfoID());
         values.put(KEY_LIQUIDATE_BARCODE, liquidateInfo.getLiquidateBarcode());
-        long todo_id = db.insert(TABLE_LIQUIDATE_INFO, null, values);
-
-        return todo_id;
+        return db.insert(TABLE_LIQUIDATE_INFO, null, values);
     }
 
 
@@ -476,7 +468,7 @@ public class DatabaseHelper extends SQLiteOpenHelper  {
     //getting liquidate infos for 1 liquidate
 
     public ArrayList<LiquidateInfo> getLiquidateInfoByID(long liquidateInfoID) {
-        ArrayList<LiquidateInfo> todos = new ArrayList<>();
+        ArrayList<LiquidateInfo> liquidateInfos = new ArrayList<>();
         String selectQuery = "SELECT  * FROM " + TABLE_LIQUIDATE_INFO + " WHERE "
                 + KEY_LIQUIDATE_ID + " = " + liquidateInfoID;
         Log.e(LOG, selectQuery);
@@ -492,11 +484,11 @@ public class DatabaseHelper extends SQLiteOpenHelper  {
                 td.setLiquidateBarcode((c.getString(c.getColumnIndex(KEY_LIQUIDATE_BARCODE))));
                 //adding to list
 
-                todos.add(td);
+                liquidateInfos.add(td);
             } while (c.moveToNext());
         }
         c.close();
-        return todos;
+        return liquidateInfos;
     }
 
     //get LiquidateINFO COUNT
@@ -512,16 +504,16 @@ public class DatabaseHelper extends SQLiteOpenHelper  {
     }
 
     // update liquidate info (replace the barcode)
-    public int updateLiquidateInfo(LiquidateInfo todo,String text) {
+    public int updateLiquidateInfo(LiquidateInfo liquidateInfo,String text) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put(KEY_LIQUIDATE_ID, todo.getLiquidateInfoID());
+        values.put(KEY_LIQUIDATE_ID, liquidateInfo.getLiquidateInfoID());
         values.put(KEY_LIQUIDATE_BARCODE, text);
 
         // updating row
         return db.update(TABLE_LIQUIDATE_INFO, values, KEY_LIQUIDATE_BARCODE + " = ? AND " + KEY_LIQUIDATE_ID + " = ?",
-                new String[] { String.valueOf(todo.getLiquidateBarcode()), String.valueOf(todo.getLiquidateInfoID()) });
+                new String[] { String.valueOf(liquidateInfo.getLiquidateBarcode()), String.valueOf(liquidateInfo.getLiquidateInfoID()) });
     }
 
     //Delete Liquidate Info (the row of this barcode in this liquidate only)

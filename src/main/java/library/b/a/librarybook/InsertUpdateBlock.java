@@ -410,7 +410,7 @@ public class InsertUpdateBlock extends AppCompatActivity {
     private void allView() {
 
         ArrayList<ScanBlock> blockScanList = databaseHelper
-                .getAllToDos();
+                .getAllScanBlocks();
         final ArrayList<String> blockScanlist2 = new ArrayList<String>();
         for (int i = 0; i < blockScanList.size(); i++) {
             blockScanlist2.add(i, blockScanList.get(i).getId_block() + " - "

@@ -31,7 +31,7 @@ public class DatabaseHelperTest extends AppTestBase {
         db.deleteBlockScan("1");
 
         assertEquals(1, db.getBlockScanCount());
-        assertEquals("Kho B", db.getAllToDos().get(0).getBlock_name());
+        assertEquals("Kho B", db.getAllScanBlocks().get(0).getBlock_name());
         assertEquals(List.of(), barcodes(db.getBlockInfoOfID(1)));
         assertEquals(List.of("TV0021", "TV0022"), barcodes(db.getBlockInfoOfID(2)));
     }
