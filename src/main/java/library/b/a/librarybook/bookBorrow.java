@@ -26,7 +26,7 @@ import java.util.concurrent.TimeoutException;
 
 import library.b.a.librarybook.Layout_adapter.adapter_Book;
 import library.b.a.librarybook.Object.Book;
-import library.b.a.librarybook.Object.Eventabc;
+import library.b.a.librarybook.Object.DataListener;
 import library.b.a.librarybook.Object.Inventories;
 import library.b.a.librarybook.Object.User;
 import library.b.a.librarybook.data.Constant;
@@ -59,7 +59,7 @@ public class bookBorrow extends AppCompatActivity {
     User user;
     private final String METHOD_NAME = "Circulation_GetReaderCopyHistory";
     private final String METHOD_NAME2 = "Circulation_ExcuteCopy";
-    private Eventabc listener;
+    private DataListener listener;
     /**
      * flag is 0 until the adapter is created once, so later pages append to the same bookList and
      * adapter.

@@ -6,6 +6,6 @@ import java.util.concurrent.TimeoutException;
 /**
  * Callback whose implementer may block, wait on a task result or time out.
  */
-public interface Eventabc {
-    void sendDataToActivity(String tepe) throws InterruptedException, ExecutionException, TimeoutException;
+public interface DataListener {
+    void sendDataToActivity(String data) throws InterruptedException, ExecutionException, TimeoutException;
 }
