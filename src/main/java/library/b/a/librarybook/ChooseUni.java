@@ -62,7 +62,7 @@ public class ChooseUni extends AppCompatActivity {
         lvChooseUni.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                listItemOnlick(position);
+                listItemOnClick(position);
             }
         });
     }
@@ -102,13 +102,13 @@ public class ChooseUni extends AppCompatActivity {
                             // Rows are appended to the existing list, so a second load would
                             // repeat the libraries.
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject dataOjectInventories = jsonArray.getJSONObject(i);
-                                universityArrayList.add(new University(dataOjectInventories.getString("LibraryID"),
-                                        dataOjectInventories.getString("LibraryAlias"),
-                                        dataOjectInventories.getString("LibraryName"),
-                                        dataOjectInventories.getString("AgentServiceUrl"),
-                                        dataOjectInventories.getString("WebsiteUrl"),
-                                        dataOjectInventories.getString("AllowLogin")));
+                                JSONObject dataObjectLibrary = jsonArray.getJSONObject(i);
+                                universityArrayList.add(new University(dataObjectLibrary.getString("LibraryID"),
+                                        dataObjectLibrary.getString("LibraryAlias"),
+                                        dataObjectLibrary.getString("LibraryName"),
+                                        dataObjectLibrary.getString("AgentServiceUrl"),
+                                        dataObjectLibrary.getString("WebsiteUrl"),
+                                        dataObjectLibrary.getString("AllowLogin")));
                             }
                             adapterUniversity = new adapterUniversity(universityArrayList, ChooseUni.this);
                             lvChooseUni.setAdapter(adapterUniversity);
@@ -174,11 +174,11 @@ public class ChooseUni extends AppCompatActivity {
         try {
             // MODE_APPEND adds to any text already in the file. A second save joins onto the
             // first, and checkUniversity keeps only the first six fields.
-            FileOutputStream luuCardNumber = openFileOutput("University.txt", MODE_APPEND);
+            FileOutputStream luuUni = openFileOutput("University.txt", MODE_APPEND);
             // Any '-' inside a value shifts every field after it when the file is read back.
             String chuoi = UniId + "-" + UniName + "-" + LibraryAlias + "-" + ReaderServiceUrl + "-" + WebsiteUrl + "-" + AllowLogin;
-            luuCardNumber.write(chuoi.getBytes());
-            luuCardNumber.close();
+            luuUni.write(chuoi.getBytes());
+            luuUni.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -236,7 +236,7 @@ public class ChooseUni extends AppCompatActivity {
      * When started for a result, the choice is only returned. When started normally, it is saved
      * to file and the login screen opens.
      */
-    private void listItemOnlick(int position){
+    private void listItemOnClick(int position){
         if (this.getCallingActivity() == null) {
             Intent Login = new Intent(getApplicationContext(), MainActivity.class);
 

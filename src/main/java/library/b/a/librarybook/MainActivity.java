@@ -39,7 +39,7 @@ public class MainActivity extends AppCompatActivity {
     MyTaskParams params;
     Bundle data;
     University university;
-    User usera;
+    User user;
     public static Activity faMain;
 
 
@@ -55,7 +55,6 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-        View decorView = getWindow().getDecorView();
 
 
             findID();
@@ -69,7 +68,7 @@ public class MainActivity extends AppCompatActivity {
 
            if(checkLogin()){
                Intent intent = new Intent(getApplicationContext(), MainMenu.class);
-               intent.putExtra("user", usera);
+               intent.putExtra("user", user);
                intent.putExtra("University", university);
                startActivity(intent);
                finish();
@@ -92,8 +91,8 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 constant.Logout(MainActivity.this);
-                Intent intentLocalBorrow = new Intent(getApplicationContext(), ChooseUni.class);
-                startActivityForResult(intentLocalBorrow, 1);
+                Intent intentChooseUni = new Intent(getApplicationContext(), ChooseUni.class);
+                startActivityForResult(intentChooseUni, 1);
             }
         } );
         String versionName="";
@@ -182,7 +181,7 @@ private boolean doubleBackToExitPressedOnce = false;
             String chuoiten = new String(dem);
             if(chuoiten==null||chuoiten.equals(""))return false;
             String[] chuoi = chuoiten.split("-");
-            usera=new User("",chuoi[0],chuoi[1]);
+            user=new User("",chuoi[0],chuoi[1]);
 
             return true;
         }catch(Exception e){
@@ -193,22 +192,21 @@ private boolean doubleBackToExitPressedOnce = false;
     }
     private void SaveLogin(String userid,String username,String email){
         try {
-            FileOutputStream luuCardNumber = openFileOutput("Account.txt", Context.MODE_APPEND);
+            FileOutputStream luuAccount = openFileOutput("Account.txt", Context.MODE_APPEND);
             String chuoi = userid+"-"+username+"-"+email;
 
-            luuCardNumber.write(chuoi.getBytes());
-            luuCardNumber.close();
+            luuAccount.write(chuoi.getBytes());
+            luuAccount.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
     private void SaveAccountName(String AccountName){
         try {
-            FileOutputStream luuCardNumber = openFileOutput("AccountName.txt", Context.MODE_APPEND);
-            String chuoi = AccountName;
+            FileOutputStream luuAccountName = openFileOutput("AccountName.txt", Context.MODE_APPEND);
 
-            luuCardNumber.write(chuoi.getBytes());
-            luuCardNumber.close();
+            luuAccountName.write(AccountName.getBytes());
+            luuAccountName.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -232,13 +230,13 @@ private boolean doubleBackToExitPressedOnce = false;
                                         "Đăng nhập thành công", Toast.LENGTH_SHORT).show();
                                 jsonObject.getString( "errorMessage" );
                                 JSONObject dataJsonObject=jsonObject.getJSONObject( "responseData" );
-                                User usera=new User(dataJsonObject.getString("UserEmail"),dataJsonObject.getString("UserID"),dataJsonObject.getString( "UserName" ));
+                                User user=new User(dataJsonObject.getString("UserEmail"),dataJsonObject.getString("UserID"),dataJsonObject.getString( "UserName" ));
                                 SaveLogin(dataJsonObject.getString("UserID"),dataJsonObject.getString( "UserName" ),dataJsonObject.getString("UserEmail"));
                                 SaveAccountName(etUserName.getText().toString());
 
 
                                 Intent intent = new Intent( getApplicationContext(), MainMenu.class );
-                                intent.putExtra( "user",usera );
+                                intent.putExtra( "user",user );
                                 intent.putExtra( "University", university);
                                 startActivity( intent );
                                 finish();
