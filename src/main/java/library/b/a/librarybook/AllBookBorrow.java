@@ -108,8 +108,7 @@ public class AllBookBorrow extends AppCompatActivity {
                         if (jsonObject.getString("responseCode").equals("OK")) {
                             // On an OK response the total number of borrow records comes from the
                             // "errorMessage" field and is read as an int.
-                            int total = jsonObject.getInt("errorMessage");
-                            allBorrow=total;
+                            allBorrow=jsonObject.getInt("errorMessage");
                             JSONObject jsonObj = jsonObject.getJSONObject("responseData");
                             JSONArray dataArray = jsonObj.getJSONArray("Data");
                             for (int i = 0; i < dataArray.length(); i++) {

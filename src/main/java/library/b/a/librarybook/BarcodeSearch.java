@@ -224,15 +224,12 @@ public class BarcodeSearch extends Fragment {
                             jsonObject.getString("errorMessage");
                             //ép kiểu jSonArray với jsonOBject từ STRING responseData
                             JSONArray jsonArray = jsonObject.getJSONObject("responseData").getJSONArray("Data");
-                            //khởi tạo mảng String title, split dùng để cắt chuỗi
-                            String title[]= jsonArray.getJSONObject(0).getString("Title").split("/");
                             txtTitle.setText(jsonArray.getJSONObject(0).getString("Title"));
                             txtCutter.setText(Config.html("Xếp giá", jsonArray.getJSONObject(0).getString("Cutter")));
                             txtStatus.setText(Config.html("Trạng thái", jsonArray.getJSONObject(0).getString("Status")));
                             txtAuthor.setText(Config.html("Tác giả", jsonArray.getJSONObject(0).getString("Author")));
                             constant.checkTextView(txtAuthor, jsonArray.getJSONObject(0).getString("Author"));
                             txtBillNumber.setText(Config.html("Hóa đơn", jsonArray.getJSONObject(0).getString("BillNumber")));
-                            String cirenddate[]=jsonArray.getJSONObject(0).getString("CirEndDate").split(" ");
                             txtCirEndDate.setText(Config.html("Ngày hẹn trả",jsonArray.getJSONObject(0).getString("CirEndDate")));
                             constant.checkTextView(txtCirEndDate,jsonArray.getJSONObject(0).getString("CirEndDate"));
                             txtCirReader.setText(Config.html("Người mượn",jsonArray.getJSONObject(0).getString("CirReader")));

@@ -235,10 +235,9 @@ public class BookRefundInDay extends AppCompatActivity {
                 if(jsonObject!=null) {
                     try {
                         if (jsonObject.getString("responseCode").equals("OK")) {
-                            int error = jsonObject.getInt("errorMessage");
                             // The service returns the total row count in the errorMessage field
                             // when the response is OK.
-                            allBorrow = error;
+                            allBorrow = jsonObject.getInt("errorMessage");
                             JSONObject responseData = jsonObject.getJSONObject("responseData");
                             dataArray = responseData.getJSONArray("Data");
                             JSONObject dataOjectBook;

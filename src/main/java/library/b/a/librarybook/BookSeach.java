@@ -166,9 +166,8 @@ public class BookSeach extends Fragment {
                     if(jsonObject!=null) {
                         if (jsonObject.getString("responseCode").equals("OK")) {
 
-                            int error = jsonObject.getInt("errorMessage");
                             // For an OK response, errorMessage carries the total hit count.
-                            allBorrow = error;
+                            allBorrow = jsonObject.getInt("errorMessage");
                             JSONObject responseData = jsonObject.getJSONObject("responseData");
                             dataArray = responseData.getJSONArray("SearchResult");
                             JSONObject dataObjectBook;

@@ -78,7 +78,7 @@ public class InsertUpdateBlock extends AppCompatActivity {
         data = getIntent().getExtras();
         // Assumes the launching intent carries a "user" extra; without extras this line throws,
         // and a null user fails later when userId is read.
-        user = (User) data.getParcelable("user");
+        user = data.getParcelable("user");
         databaseHelper = new DatabaseHelper(getApplicationContext());
         // The flow starts with the scanned-block dialog instead of a layout-driven screen.
         allView();

@@ -59,7 +59,7 @@ public class LiquidateBarcodeList extends AppCompatActivity {
         data = getIntent().getExtras();
         // Requires a "liquidate" parcelable extra; the id shown on screen is later parsed back to
         // link new records.
-        liquidate = (Liquidate) data.getParcelable("liquidate");
+        liquidate = data.getParcelable("liquidate");
         txtLiquidateID.setText(liquidate.getLiquidateID() + "");
         txtLiquidateName.setText(liquidate.getLiquidate_Name());
 

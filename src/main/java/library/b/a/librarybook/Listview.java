@@ -34,7 +34,7 @@ public class Listview extends AppCompatActivity {
         imgBack=(ImageView)findViewById(R.id.imgBack);
         txtUniName=(TextView)findViewById( R.id.txtUniName );
         txtUniName.setText( constant.GetUniName(this) );
-        if(((ArrayList<Block>)(getIntent().getExtras().<Block>getParcelableArrayList("Inventories")))!=null){
+        if(getIntent().getExtras().getParcelableArrayList("Inventories")!=null){
             sampleList=getIntent().getExtras().getParcelableArrayList("Inventories");
             ArrayList<String> sameple =new ArrayList<String>();
             for(int i=0;i<sampleList.size();i++){
@@ -44,7 +44,6 @@ public class Listview extends AppCompatActivity {
         }
         else{
             sampleList=getIntent().getExtras().getParcelableArrayList("RecordDocuments");
-            ArrayList<String> sameple =new ArrayList<String>();
             adapter_ebook=new adapter_Ebook(Listview.this,sampleList,getApplicationContext());
             lvSameple.setAdapter(adapter_ebook);
         }

@@ -70,12 +70,10 @@ public class MyParseJson extends AsyncTask<MyTaskParams, Void, JSONObject> {
 
     public JSONObject request(String URL, String method, Map<String, Object> kvPairs) {
         String NAMESPACE = "http://tempuri.org/";
-        String METHOD_NAME = method;
-        String SOAP_ACTION = "http://tempuri.org/" + METHOD_NAME;
-        String URL_SOAP = URL;
+        String SOAP_ACTION = "http://tempuri.org/" + method;
         JSONObject object = null;
         try {
-            SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
+            SoapObject request = new SoapObject(NAMESPACE, method);
             if (kvPairs != null && !kvPairs.isEmpty()) {
                 Iterator<String> itKeys = kvPairs.keySet().iterator();
                 while (itKeys.hasNext()) {
@@ -94,7 +92,7 @@ public class MyParseJson extends AsyncTask<MyTaskParams, Void, JSONObject> {
             // Encodes the request the way .NET (ASMX) services expect.
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
-            HttpTransportSE androidHttpTransport = new HttpTransportSE(URL_SOAP);
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
             androidHttpTransport.call(SOAP_ACTION, envelope);
 
             // Assumes the response is a single primitive string. Any other response type causes a

@@ -530,8 +530,7 @@ public class ReaderInfo extends Fragment {
 			FileOutputStream luuCardNumber = faActivity
 					.openFileOutput(
 							"luuCardNumber.txt",
-							faActivity.MODE_APPEND
-									| faActivity.MODE_APPEND);
+							faActivity.MODE_APPEND);
 			// Each record is written as "card-name-". The trailing dash keeps the records
 			// separated when appended, so "123-An-" followed by "456-Binh-" splits into
 			// alternating card and name tokens.
@@ -630,7 +629,6 @@ public class ReaderInfo extends Fragment {
 					if ((event.getAction() == KeyEvent.ACTION_DOWN)
 							&& (keyCode == KeyEvent.KEYCODE_ENTER)) {
 
-						String content = edittext.getText().toString();
 						// Only acts when checkEditText accepts the input. Otherwise the key event
 						// is not consumed and the dialog stays open.
 						if (constant.checkEditText(edittext)) {
@@ -747,7 +745,6 @@ public class ReaderInfo extends Fragment {
 				if ((event.getAction() == KeyEvent.ACTION_DOWN)
 						&& (keyCode == KeyEvent.KEYCODE_ENTER)) {
 
-					String content = edittext.getText().toString();
 					// The card number is trimmed before it goes into the request.
 					if (constant.checkEditText(edittext)) {
 						kvLibrary.put("cardNumber", edittext.getText()

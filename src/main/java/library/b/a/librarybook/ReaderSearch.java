@@ -220,8 +220,7 @@ public class ReaderSearch extends Fragment {
                         if (jsonObject.getString("responseCode").equals("OK")) {
                             // The server's errorMessage holds the total match count and is read as
                             // an int. A non-numeric value throws a JSONException, reported below.
-                            int errMsg = jsonObject.getInt("errorMessage");
-                            allBorrow = errMsg;
+                            allBorrow = jsonObject.getInt("errorMessage");
                             JSONObject data = jsonObject.getJSONObject("responseData");
                             JSONArray dataObj = data.getJSONArray("SearchResult");
                             // The rows are appended rather than replaced, so positions in

@@ -2,7 +2,6 @@ package library.b.a.librarybook.Layout_adapter;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.res.Resources;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,10 +86,6 @@ public class adapter_BookSearch extends BaseAdapter {
         // the website URL must end with "/".
         String imageURL =item.getWebsiteURL()+"zlisimages/BookImages/"
                     + item.getRecordID() + ".jpg";
-
-        String arrTitle[] = item.getTitle().split("/");
-
-        Resources res = this.activity.getResources();
 
         viewholder.txtBookSearchTitle.setText(item.getTitle().toString());
         viewholder.txtBookSearchAuthor.setText(item.getAuthor().toString());

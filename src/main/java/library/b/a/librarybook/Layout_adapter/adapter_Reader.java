@@ -2,7 +2,6 @@ package library.b.a.librarybook.Layout_adapter;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.res.Resources;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,7 +86,6 @@ public class adapter_Reader extends BaseAdapter {
         String imageURL =item.getWebsiteURL()+"zlisimages/ReaderImages/"
                 + item.getCardNumber() + ".jpg";
 
-        Resources res = this.activity.getResources();
         // The card number is shown through Config.html with a label, and the trailing newline is
         // kept inside the text passed in.
         viewholder.txtCardNumber.setText(Config.html("Thẻ độc giả",item.getCardNumber().toString()+"\n"));
