@@ -37,7 +37,7 @@ public class BarcodeList extends AppCompatActivity {
     Bundle data;
     ScanBlock scanBlock;
     DatabaseHelper databaseHelper;
-    TextView txtBlockScanID,txtBlockScanName,txtBarcodeName;
+    TextView txtBlockScanID,txtBlockScanName,txtUniName;
     ArrayList<BookExcute> barcodelist=new ArrayList<>();
     ArrayList<Block_Info> blockInfoList=new ArrayList<>();
     ImageView imgBack;
@@ -51,7 +51,6 @@ public class BarcodeList extends AppCompatActivity {
         // The block id is shown as text. inputBarcodeNotDup later parses this text back to an int,
         // so it has to stay a plain number.
         txtBlockScanID.setText("" + scanBlock.getId_block());
-        txtBlockScanID.setText(""+scanBlock.getId_block());
         txtBlockScanName.setText(scanBlock.getBlock_name());
         databaseHelper=new DatabaseHelper(getApplicationContext());
         listBarcodeCreated();
@@ -129,8 +128,8 @@ public class BarcodeList extends AppCompatActivity {
         imgBarcode=(ImageView)findViewById(R.id.imgBarcodeScan);
         etBarcode=(EditText)findViewById(R.id.etBarcodeInput);
         imgBack=(ImageView)findViewById(R.id.imgBack);
-        txtBarcodeName=(TextView)findViewById(R.id.txtUniName);
-        txtBarcodeName.setText(constant.GetUniName(this));
+        txtUniName=(TextView)findViewById(R.id.txtUniName);
+        txtUniName.setText(constant.GetUniName(this));
     }
     private void inputBarcode() {
         final AlertDialog.Builder alert=new AlertDialog.Builder(this);

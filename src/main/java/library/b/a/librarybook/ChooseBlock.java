@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -64,8 +65,7 @@ public class ChooseBlock extends AppCompatActivity {
                 final EditText edittext = new EditText(ChooseBlock.this);
                 alert.setTitle("Nhập Gói quét!!");
                 alert.setView(edittext);
-                // text input with auto-complete flag
-                edittext.setInputType(65536);
+                edittext.setInputType(InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE);
 
                 final AlertDialog dialog = alert.create();
                 dialog.show();
@@ -124,8 +124,7 @@ public class ChooseBlock extends AppCompatActivity {
                                         final EditText edittext = new EditText(ChooseBlock.this);
                                         alert.setTitle("Nhập tên gói!!");
                                         alert.setView(edittext);
-                                        // text input with auto-complete flag
-                                        edittext.setInputType(65536);
+                                        edittext.setInputType(InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE);
 
                                         final AlertDialog dialog2 = alert.create();
                                         dialog2.show();
