@@ -112,10 +112,10 @@ public class AllBookBorrow extends AppCompatActivity {
                             JSONObject jsonObj = jsonObject.getJSONObject("responseData");
                             JSONArray dataArray = jsonObj.getJSONArray("Data");
                             for (int i = 0; i < dataArray.length(); i++) {
-                                JSONObject dataOjectBook = dataArray.getJSONObject(i);
-                                bookList.add(new Book( dataOjectBook.getString("CopyID"),dataOjectBook.getString("Title"),dataOjectBook.getString("Price")
-                                ,dataOjectBook.getString("StartDate") ,dataOjectBook.getString("EndDate") ,dataOjectBook.getString("ReturnDate") ,
-                                        dataOjectBook.getString("Note") ,dataOjectBook.getString("PunishAmount") ,dataOjectBook.getString("NoteColor")));
+                                JSONObject dataObjectBook = dataArray.getJSONObject(i);
+                                bookList.add(new Book( dataObjectBook.getString("CopyID"),dataObjectBook.getString("Title"),dataObjectBook.getString("Price")
+                                ,dataObjectBook.getString("StartDate") ,dataObjectBook.getString("EndDate") ,dataObjectBook.getString("ReturnDate") ,
+                                        dataObjectBook.getString("Note") ,dataObjectBook.getString("PunishAmount") ,dataObjectBook.getString("NoteColor")));
                             }
                             // The adapter is created only on the first successful page. Later
                             // pages append to the same bookList, and notifyDataSetChanged redraws
@@ -165,14 +165,14 @@ public class AllBookBorrow extends AppCompatActivity {
         kvLibrary.put("count",20);       /* moi lan lay 20 items*/
     }
     /*set cac tham so can thiet*/
-    private void setKvLibraryCopyId(int posotion,int circulationMode, int loanPeriod, int extraLoan) {
+    private void setKvLibraryCopyId(int position,int circulationMode, int loanPeriod, int extraLoan) {
         kvLibrary.put("circulationMode",circulationMode);/*muon=0,tra=1*/
         kvLibrary.put("readerId",getIntent().getExtras().getString("readerId"));/*readerId*/
         kvLibrary.put("extraLoan",extraLoan);/*Số ngày gia hạn(nếu khong thi gan =0)*/
         kvLibrary.put("inventoriesItem",inventory);/*đối tượng choice trong Inventories*/
         kvLibrary.put("cardNumber",getIntent().getExtras().getString("cardNumber"));/*cardnumber*/
         kvLibrary.put("userId",user.getUserID());/*userID*/
-        kvLibrary.put("copyId",bookList.get(posotion).getCopyID());/*copyId*/
+        kvLibrary.put("copyId",bookList.get(position).getCopyID());/*copyId*/
         kvLibrary.put("loanPeriod",loanPeriod);/*So ngay muon*/
     }
     /**

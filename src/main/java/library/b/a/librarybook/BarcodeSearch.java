@@ -44,7 +44,7 @@ public class BarcodeSearch extends Fragment {
 
     //khai báo các view
     TextView txtAuthor,txtBillNumber,txtCirEndDate,txtCirReader,txtCutter,txtDewey,txtInventoryName;
-    TextView txtPrice, txtPublishYear,txtStatus,txtTitle,txtBarcodeSearch, txtRecorID, txtUniName;
+    TextView txtPrice, txtPublishYear,txtStatus,txtTitle,txtBarcodeSearch, txtRecordID, txtUniName;
     EditText etBarcode;
     ImageView imgBarcode,imgBook, imgMenu;
     //khai báo MyTaskParams dùng để nhận dữ liệu trả về
@@ -191,7 +191,7 @@ public class BarcodeSearch extends Fragment {
         imgBarcode = (ImageView) llLayout.findViewById(R.id.imgCopyIDSearch);
         imgBook = (ImageView) llLayout.findViewById(R.id.imgBookInfo);
         txtBarcodeSearch = (TextView) llLayout.findViewById(R.id.txtRecordIDBarcodeSearch);
-        txtRecorID = (TextView) llLayout.findViewById(R.id.txtRecordIDBarcodeSearch);
+        txtRecordID = (TextView) llLayout.findViewById(R.id.txtRecordIDBarcodeSearch);
         txtUniName = (TextView) llLayout.findViewById(R.id.txtUniName);
         txtUniName.setText(constant.GetUniName(faActivity));
         imgMenu = (ImageView) llLayout.findViewById(R.id.imgMenu);
@@ -239,7 +239,7 @@ public class BarcodeSearch extends Fragment {
                             txtInventoryName.setText(Config.html("Kho",jsonArray.getJSONObject(0).getString("InventoryName")));
                             txtPublishYear.setText(Config.html("Năm sản xuất",jsonArray.getJSONObject(0).getString("PublishYear")));
                             etBarcode.setText(jsonArray.getJSONObject(0).getString("CopyID"));
-                            txtRecorID.setText(Config.html("Số kiểm soát",jsonArray.getJSONObject(0).getString("RecordID")));
+                            txtRecordID.setText(Config.html("Số kiểm soát",jsonArray.getJSONObject(0).getString("RecordID")));
                             imgBook.setVisibility(View.VISIBLE);
                             // A non-empty borrower replaces the status set above with "Đang Mượn";
                             // the equals(null) test is always false for a String.

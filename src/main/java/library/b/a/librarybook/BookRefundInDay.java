@@ -240,14 +240,14 @@ public class BookRefundInDay extends AppCompatActivity {
                             allBorrow = jsonObject.getInt("errorMessage");
                             JSONObject responseData = jsonObject.getJSONObject("responseData");
                             dataArray = responseData.getJSONArray("Data");
-                            JSONObject dataOjectBook;
+                            JSONObject dataObjectBook;
                             for (int i = 0; i < dataArray.length(); i++) {
-                                dataOjectBook = dataArray.getJSONObject(i);
-                                bookList.add(new Book(dataOjectBook.getString("CopyID"), dataOjectBook.getString("Title"),
-                                        dataOjectBook.getString("Price"), dataOjectBook.getString("StartDate"),
-                                        dataOjectBook.getString("EndDate"), dataOjectBook.getString("ReturnDate"),
-                                        dataOjectBook.getString("Note"), dataOjectBook.getString("PunishAmount"),
-                                        dataOjectBook.getString("NoteColor")));
+                                dataObjectBook = dataArray.getJSONObject(i);
+                                bookList.add(new Book(dataObjectBook.getString("CopyID"), dataObjectBook.getString("Title"),
+                                        dataObjectBook.getString("Price"), dataObjectBook.getString("StartDate"),
+                                        dataObjectBook.getString("EndDate"), dataObjectBook.getString("ReturnDate"),
+                                        dataObjectBook.getString("Note"), dataObjectBook.getString("PunishAmount"),
+                                        dataObjectBook.getString("NoteColor")));
                             }
                             // The adapter is created once and keeps a reference to bookList. Later
                             // pages only need notifyDataSetChanged.
@@ -263,13 +263,13 @@ public class BookRefundInDay extends AppCompatActivity {
                             // the layout.
                             if (allBorrow == 0) {
                                 btNext.setVisibility(View.INVISIBLE);
-                                TextView emtyTv = new TextView(BookRefundInDay.this);
+                                TextView emptyTv = new TextView(BookRefundInDay.this);
                                 ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                                emtyTv.setText("Không có sách trả trong ngày");
-                                emtyTv.setGravity(Gravity.CENTER);
-                                emtyTv.setTextSize(50);
-                                emtyTv.setLayoutParams(layoutParams);
-                                linearLayout.addView(emtyTv);
+                                emptyTv.setText("Không có sách trả trong ngày");
+                                emptyTv.setGravity(Gravity.CENTER);
+                                emptyTv.setTextSize(50);
+                                emptyTv.setLayoutParams(layoutParams);
+                                linearLayout.addView(emptyTv);
                             }
                             // Once every row is loaded, the button container is collapsed.
                             if (lvBook.getCount() >= allBorrow) {
@@ -316,14 +316,14 @@ public class BookRefundInDay extends AppCompatActivity {
      * The position indexes bookList directly, so it must be a valid row in the list the adapter
      * shows.
      */
-    private void setKvLibraryCopyId(int posotion,int circulationMode,int loanPeriod,int extraLoan){
+    private void setKvLibraryCopyId(int position,int circulationMode,int loanPeriod,int extraLoan){
         kvLibrary.put("circulationMode",circulationMode);
         kvLibrary.put("readerId",getIntent().getExtras().getString("readerId"));
         kvLibrary.put("extraLoan",extraLoan);
         kvLibrary.put("inventoriesItem",inventory);
         kvLibrary.put("cardNumber",getIntent().getExtras().getString("cardNumber"));
         kvLibrary.put("userId",user.getUserID());
-        kvLibrary.put("copyId",bookList.get(posotion).getCopyID());
+        kvLibrary.put("copyId",bookList.get(position).getCopyID());
         kvLibrary.put("loanPeriod",loanPeriod);
     }
     /**

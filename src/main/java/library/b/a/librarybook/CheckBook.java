@@ -169,11 +169,11 @@ public class CheckBook extends AppCompatActivity {
                             JSONArray dataArray = responseData.getJSONArray("Data");
 
                             for(int i = 0;i<dataArray.length();i++){
-                                JSONObject dataOjectBlock = dataArray.getJSONObject(i);
-                                BlockList.add(new Block(dataOjectBlock.getString("BlockID"),
-                                                                    dataOjectBlock.getString("BlockName"),
-                                                                    dataOjectBlock.getString("CreatedDate"),
-                                                                    dataOjectBlock.getString("CreatedBy")));
+                                JSONObject dataObjectBlock = dataArray.getJSONObject(i);
+                                BlockList.add(new Block(dataObjectBlock.getString("BlockID"),
+                                                                    dataObjectBlock.getString("BlockName"),
+                                                                    dataObjectBlock.getString("CreatedDate"),
+                                                                    dataObjectBlock.getString("CreatedBy")));
                             }
                             adapter_block = new adapter_Block(BlockList, CheckBook.this);
                             lvSearchBlock.setAdapter(adapter_block);

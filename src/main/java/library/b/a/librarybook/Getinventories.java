@@ -152,15 +152,15 @@ public class Getinventories extends AppCompatActivity {
                 try {
                     if (jsonObject != null) {
                         if (jsonObject.getString("responseCode").equals("OK")) {
-                            JSONObject dataOject = jsonObject.getJSONObject("responseData");
-                            JSONArray jsonArrayData = dataOject.getJSONArray("Data");
+                            JSONObject dataObject = jsonObject.getJSONObject("responseData");
+                            JSONArray jsonArrayData = dataObject.getJSONArray("Data");
                             // Rows are added to the existing list. A second call to myParseJson
                             // would add them again, giving duplicates.
                             for (int i = 0; i < jsonArrayData.length(); i++) {
-                                JSONObject dataOjectInventories = jsonArrayData.getJSONObject(i);
-                                inventoriesList.add(new Inventories(dataOjectInventories.getInt("InventoryID"),
-                                        dataOjectInventories.getString("InventoryName"),
-                                        dataOjectInventories.getString("Campus"), dataOjectInventories.getInt("LoanDays")));
+                                JSONObject dataObjectInventories = jsonArrayData.getJSONObject(i);
+                                inventoriesList.add(new Inventories(dataObjectInventories.getInt("InventoryID"),
+                                        dataObjectInventories.getString("InventoryName"),
+                                        dataObjectInventories.getString("Campus"), dataObjectInventories.getInt("LoanDays")));
 
                             }
                             adapterInventories = new adapter_listview_GetInventories(inventoriesList, Getinventories.this);

@@ -144,9 +144,9 @@ public class InsertUpdateBlock extends AppCompatActivity {
 
     /**
      * Loads all inventories into stringInventoriesList as "id-name" entries, without waiting for
-     * the reply; handle() shows them once it has arrived.
+     * the reply; handleInventory() shows them once it has arrived.
      */
-    private void myParseJsonAllInventoty() throws InterruptedException, ExecutionException, TimeoutException {
+    private void myParseJsonAllInventory() throws InterruptedException, ExecutionException, TimeoutException {
         params = new MyTaskParams(URL, METHOD_NAME2, kvLibrary, InsertUpdateBlock.this);
         new MyParseJson(InsertUpdateBlock.this) {
 
@@ -167,16 +167,16 @@ public class InsertUpdateBlock extends AppCompatActivity {
                                     "responseData").getJSONArray("Data");
                             // / Xu ly data
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject dataOjectInventories = jsonArray.getJSONObject(i);
+                                JSONObject dataObjectInventories = jsonArray.getJSONObject(i);
 
                                 inventoriesList.add(new Inventories(
-                                        dataOjectInventories.getInt("InventoryID"),
-                                        dataOjectInventories.getString("InventoryName"),
-                                        dataOjectInventories.getString("Campus"),
+                                        dataObjectInventories.getInt("InventoryID"),
+                                        dataObjectInventories.getString("InventoryName"),
+                                        dataObjectInventories.getString("Campus"),
                                         0
                                 ));
                                 // Each entry begins with the numeric id followed by "-", so that
-                                // handle() can split on "-" and take element 0 as the id.
+                                // handleInventory() can split on "-" and take element 0 as the id.
                                 stringInventoriesList.add( i, inventoriesList.get(i).getInventoryID() + "-" +
                                         inventoriesList.get(i).getInventoryName());
                             }
@@ -263,13 +263,13 @@ public class InsertUpdateBlock extends AppCompatActivity {
                                     "responseData").getJSONArray("Data");
                             // / Xu ly data
                             for (int i = 0; i < dataArray.length(); i++) {
-                                JSONObject dataOjectBlock = dataArray.getJSONObject(i);
+                                JSONObject dataObjectBlock = dataArray.getJSONObject(i);
 
                                 BlockList.add(new Block(
-                                        dataOjectBlock.getString("BlockID"),
-                                        dataOjectBlock.getString("BlockName"),
-                                        dataOjectBlock.getString("CreatedDate"),
-                                        dataOjectBlock.getString("CreatedBy")
+                                        dataObjectBlock.getString("BlockID"),
+                                        dataObjectBlock.getString("BlockName"),
+                                        dataObjectBlock.getString("CreatedDate"),
+                                        dataObjectBlock.getString("CreatedBy")
 
                                 ));
                                 // The entry is "id-name-date"; only element 0 is used later, but a
@@ -304,7 +304,7 @@ public class InsertUpdateBlock extends AppCompatActivity {
      * The inventory dialog is shown once the inventory request started before it has delivered
      * its reply.
      */
-    private void handle() {
+    private void handleInventory() {
         MyParseJson.postAfterReplies(new Runnable() {
 
             @Override
@@ -435,22 +435,22 @@ public class InsertUpdateBlock extends AppCompatActivity {
                 ArrayList<Block_Info> copyIDBlockInfo = databaseHelper
                         .getBlockInfoOfID(Integer.parseInt(parts[0].trim()));
                 copyIDList = new ArrayList();
-                String chuoiListCoies = "";
+                String chuoiListCopies = "";
                 // Joins the barcodes with commas and no trailing comma; for example, barcodes A1,
                 // B2 and C3 give "A1,B2,C3". An empty block gives "".
                 for (int i = 0; i < copyIDBlockInfo.size(); i++) {
                     copyIDList.add(new BookExcute(copyIDBlockInfo
                         .get(i).getBarcode(), ""));
                     if (i == copyIDBlockInfo.size()-1){
-                        chuoiListCoies = chuoiListCoies + copyIDBlockInfo.get(i).getBarcode();
+                        chuoiListCopies = chuoiListCopies + copyIDBlockInfo.get(i).getBarcode();
                     }
                     else{
-                        chuoiListCoies = chuoiListCoies + copyIDBlockInfo.get(i).getBarcode() + ",";
+                        chuoiListCopies = chuoiListCopies + copyIDBlockInfo.get(i).getBarcode() + ",";
                     }
 
                 }
                 kvLibrary.put("blockName", parts[1].trim());
-                kvLibrary.put("listCopies", chuoiListCoies);
+                kvLibrary.put("listCopies", chuoiListCopies);
 
                 dialogInventoryList();
             }
@@ -472,7 +472,7 @@ public class InsertUpdateBlock extends AppCompatActivity {
     }
     /**
      * Second-level dialog for choosing an existing block; it waits for the search's reply as
-     * handle() does.
+     * handleInventory() does.
      */
     private void handleBlock() {
         MyParseJson.postAfterReplies(new Runnable() {
@@ -480,7 +480,7 @@ public class InsertUpdateBlock extends AppCompatActivity {
             @Override
             public void run() {
 
-                final CharSequence[] inventoryID = stringBlockList
+                final CharSequence[] blockID = stringBlockList
                         .toArray(new String[stringBlockList.size()]);
 
                 AlertDialog.Builder alert = new AlertDialog.Builder(
@@ -488,12 +488,12 @@ public class InsertUpdateBlock extends AppCompatActivity {
 
                 alert.setTitle("Chọn gói có sẵng");
 
-                alert.setItems(inventoryID,
+                alert.setItems(blockID,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int which) {
 
-                                String[] parts = inventoryID[which].toString().split("-");
+                                String[] parts = blockID[which].toString().split("-");
                                 // Element 0 is the block id from the "id-name-date" entry.
                                 kvLibrary.put("blockId", parts[0]);
                                 myParseJsonInsertDetails();
@@ -523,7 +523,7 @@ public class InsertUpdateBlock extends AppCompatActivity {
 
     private void dialogInventoryList(){
         try {
-            myParseJsonAllInventoty();
+            myParseJsonAllInventory();
 
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -532,6 +532,6 @@ public class InsertUpdateBlock extends AppCompatActivity {
         } catch (TimeoutException e) {
             e.printStackTrace();
         }
-        handle();
+        handleInventory();
     }
 }

@@ -117,13 +117,13 @@ public class LiquidateInsertUpdate extends AppCompatActivity {
                             JSONArray dataArray = dataObject
                                     .getJSONArray("Data");
                             for (int j = 0; j < dataArray.length(); j++) {
-                                JSONObject dataOjectBlock = dataArray
+                                JSONObject dataObjectBlock = dataArray
                                         .getJSONObject(j);
                                 BlockList.add(new Block(
-                                        (dataOjectBlock
-                                                .getString("BlockID")), (dataOjectBlock
-                                        .getString("BlockName")),dataOjectBlock
-                                        .getString("CreatedDate"),dataOjectBlock
+                                        (dataObjectBlock
+                                                .getString("BlockID")), (dataObjectBlock
+                                        .getString("BlockName")),dataObjectBlock
+                                        .getString("CreatedDate"),dataObjectBlock
                                         .getString("CreatedBy")));
 
                                 // Entries look like "ID-Name-Date"; the picker later splits on "-"
@@ -214,7 +214,7 @@ public class LiquidateInsertUpdate extends AppCompatActivity {
         jsony.execute(params);
     }
 
-    private void myParseJsonAllInventoty() throws InterruptedException, ExecutionException, TimeoutException {
+    private void myParseJsonAllInventory() throws InterruptedException, ExecutionException, TimeoutException {
         params = new MyTaskParams(URL, METHOD_NAME2, kvLibrary, this);
 
         MyParseJson parseJson = new MyParseJson(this){
@@ -230,13 +230,13 @@ public class LiquidateInsertUpdate extends AppCompatActivity {
                             JSONArray dataArray = dataObject
                                     .getJSONArray("Data");
                             for (int j = 0; j < dataArray.length(); j++) {
-                                JSONObject dataOjectInventories = dataArray
+                                JSONObject dataObjectInventories = dataArray
                                         .getJSONObject(j);
                                 inventoriesList.add(new Inventories(
-                                        (dataOjectInventories
-                                                .getInt("InventoryID")), (dataOjectInventories
+                                        (dataObjectInventories
+                                                .getInt("InventoryID")), (dataObjectInventories
                                         .getString("InventoryName")),
-                                        dataOjectInventories
+                                        dataObjectInventories
                                                 .getString("Campus"), 0));
                                 // Entries look like "ID-Name"; only the part before the first "-"
                                 // is sent as inventoryId.
@@ -271,7 +271,7 @@ public class LiquidateInsertUpdate extends AppCompatActivity {
 
     private void dialogInventoryList(){
         try {
-            myParseJsonAllInventoty();
+            myParseJsonAllInventory();
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {
@@ -296,7 +296,7 @@ public class LiquidateInsertUpdate extends AppCompatActivity {
                                 String[] parts = inventoryID[which].toString()
                                         .split("-");
                                 kvLibrary.put("inventoryId",parts[0]);
-                                DialoLiquidateCreated();
+                                DialogLiquidateCreated();
 
                             }
                         });
@@ -313,7 +313,7 @@ public class LiquidateInsertUpdate extends AppCompatActivity {
             }
         });
     }
-    private void DialoLiquidateCreated(){
+    private void DialogLiquidateCreated(){
         final CharSequence[] choosesBlockCheck ={"Tạo mới", "Bổ sung"};
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         alert.setTitle("Thêm mới/ Cập nhật gói thanh lý");
@@ -364,16 +364,16 @@ public class LiquidateInsertUpdate extends AppCompatActivity {
 
             @Override
             public void run() {
-                final CharSequence[] inventoryID = stringBlockList
+                final CharSequence[] blockID = stringBlockList
                         .toArray(new String[stringBlockList.size()]);
                 AlertDialog.Builder alert = new AlertDialog.Builder(
                         LiquidateInsertUpdate.this);
 
                 alert.setTitle("Chọn gói có sẵng");
-                alert.setItems(inventoryID,
+                alert.setItems(blockID,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                String[] parts = inventoryID[which].toString()
+                                String[] parts = blockID[which].toString()
                                         .split("-");
                                 kvLibrary.put("blockId",parts[0]);
                                 myParseJsonInsertDetails();
@@ -385,7 +385,7 @@ public class LiquidateInsertUpdate extends AppCompatActivity {
                 alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
-                        DialoLiquidateCreated();
+                        DialogLiquidateCreated();
                         dialog.dismiss();
                     }
                 });
@@ -398,12 +398,12 @@ public class LiquidateInsertUpdate extends AppCompatActivity {
     }
 
     private void firstDialog(){
-        final ArrayList<Liquidate> blockScanList=databaseHelper.getAllLiquidates();
-        final ArrayList<String> blockScanlist2=new ArrayList<>();
-        for(int i=0;i<blockScanList.size();i++){
-            blockScanlist2.add(i,blockScanList.get(i).getLiquidateID()+" - "+ blockScanList.get(i).getLiquidate_Name());
+        final ArrayList<Liquidate> liquidateList=databaseHelper.getAllLiquidates();
+        final ArrayList<String> liquidateNames=new ArrayList<>();
+        for(int i=0;i<liquidateList.size();i++){
+            liquidateNames.add(i,liquidateList.get(i).getLiquidateID()+" - "+ liquidateList.get(i).getLiquidate_Name());
         }
-        final CharSequence[] scanList = blockScanlist2.toArray(new String[blockScanlist2.size()]);
+        final CharSequence[] scanList = liquidateNames.toArray(new String[liquidateNames.size()]);
         AlertDialog.Builder alert = new AlertDialog.Builder(LiquidateInsertUpdate.this);
         alert.setTitle("Chọn gói thanh lý");
         alert.setItems(scanList,
@@ -417,21 +417,21 @@ public class LiquidateInsertUpdate extends AppCompatActivity {
                         // removes the spaces around the separator.
                         ArrayList<LiquidateInfo> copyIDBlockInfo = databaseHelper.getLiquidateInfoByID(Integer.parseInt(parts[0].trim()));
                         copyIDList=new ArrayList<>();
-                        String chuoiListCoies="";
+                        String chuoiListCopies="";
                         // Joins the barcodes with commas and no trailing comma, e.g. A1, B2 ->
                         // "A1,B2"; a block with no barcodes gives "".
                         for (int i=0;i<copyIDBlockInfo.size();i++){
                             copyIDList.add(new BookExcute(copyIDBlockInfo.get(i).getLiquidateBarcode(),""));
                             if (i==copyIDBlockInfo.size()-1){
-                                chuoiListCoies+=copyIDBlockInfo.get(i).getLiquidateBarcode();
+                                chuoiListCopies+=copyIDBlockInfo.get(i).getLiquidateBarcode();
                             } else{
-                                chuoiListCoies+=copyIDBlockInfo.get(i).getLiquidateBarcode()+",";
+                                chuoiListCopies+=copyIDBlockInfo.get(i).getLiquidateBarcode()+",";
                             }
 
                         }
                         // Everything after the first "-" is the name, so a name may contain "-".
                         kvLibrary.put("blockName",parts[1].trim());
-                        kvLibrary.put("listCopies",chuoiListCoies);
+                        kvLibrary.put("listCopies",chuoiListCopies);
                         dialogInventoryList();
                     }
                 }

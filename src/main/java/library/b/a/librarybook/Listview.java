@@ -19,7 +19,7 @@ import library.b.a.librarybook.data.Constant;
 public class Listview extends AppCompatActivity {
 
     TextView txtHeader,txtUniName;
-    ListView lvSameple;
+    ListView lvSample;
     ImageView imgBack;
 
     ArrayList<Block> sampleList = new ArrayList<>();
@@ -30,22 +30,22 @@ public class Listview extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_listview);
         txtHeader=(TextView)findViewById(R.id.txtHeader);
-        lvSameple=(ListView)findViewById(R.id.lvSample);
+        lvSample=(ListView)findViewById(R.id.lvSample);
         imgBack=(ImageView)findViewById(R.id.imgBack);
         txtUniName=(TextView)findViewById( R.id.txtUniName );
         txtUniName.setText( constant.GetUniName(this) );
         if(getIntent().getExtras().getParcelableArrayList("Inventories")!=null){
             sampleList=getIntent().getExtras().getParcelableArrayList("Inventories");
-            ArrayList<String> sameple =new ArrayList<String>();
+            ArrayList<String> sample =new ArrayList<String>();
             for(int i=0;i<sampleList.size();i++){
-               sameple.add( sampleList.get( i ).getBlockName()+"(còn"+ sampleList.get(i).getCreatedBy()+"/"+sampleList.get( i ).getCreatedDate()+" tài liệu)"   );
+               sample.add( sampleList.get( i ).getBlockName()+"(còn"+ sampleList.get(i).getCreatedBy()+"/"+sampleList.get( i ).getCreatedDate()+" tài liệu)"   );
             }
-            lvSameple.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, sameple));
+            lvSample.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, sample));
         }
         else{
             sampleList=getIntent().getExtras().getParcelableArrayList("RecordDocuments");
             adapter_ebook=new adapter_Ebook(Listview.this,sampleList,getApplicationContext());
-            lvSameple.setAdapter(adapter_ebook);
+            lvSample.setAdapter(adapter_ebook);
         }
         txtHeader.setText(getIntent().getExtras().getString("Header"));
         imgBack.setOnClickListener( new View.OnClickListener() {

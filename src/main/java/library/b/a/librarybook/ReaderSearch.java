@@ -227,13 +227,13 @@ public class ReaderSearch extends Fragment {
                             // ReaderList match list positions across pages. itemclick depends on
                             // this.
                             for (int i = 0; i < dataObj.length(); i++) {
-                                JSONObject dataOjectBook = dataObj.getJSONObject(i);
-                                ReaderList.add(new Reader(dataOjectBook.getString("RowNumber"),
-                                        dataOjectBook.getString("ReaderID"),
-                                        dataOjectBook.getString("CardNumber"),
-                                        dataOjectBook.getString("ReaderName"),
-                                        dataOjectBook.getString("RoleName"),
-                                        dataOjectBook.getString("GroupName"),
+                                JSONObject dataObjectReader = dataObj.getJSONObject(i);
+                                ReaderList.add(new Reader(dataObjectReader.getString("RowNumber"),
+                                        dataObjectReader.getString("ReaderID"),
+                                        dataObjectReader.getString("CardNumber"),
+                                        dataObjectReader.getString("ReaderName"),
+                                        dataObjectReader.getString("RoleName"),
+                                        dataObjectReader.getString("GroupName"),
                                         constant.GetWebsiteURL(getActivity())
                                 ));
                             }

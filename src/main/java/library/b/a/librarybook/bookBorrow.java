@@ -230,10 +230,10 @@ public class bookBorrow extends AppCompatActivity {
                             JSONArray dataArray = jsonObject.getJSONObject("responseData").getJSONArray("Data");
 
                             for (int i = 0; i < dataArray.length(); i++) {
-                                JSONObject dataOjectBook = dataArray.getJSONObject(i);
-                                bookList.add(new Book(dataOjectBook.getString("CopyID"), dataOjectBook.getString("Title"), dataOjectBook.getString("Price"),
-                                        dataOjectBook.getString("StartDate"), dataOjectBook.getString("EndDate"), dataOjectBook.getString("ReturnDate"), dataOjectBook.getString("Note"), dataOjectBook.getString("PunishAmount"),
-                                        dataOjectBook.getString("NoteColor")));
+                                JSONObject dataObjectBook = dataArray.getJSONObject(i);
+                                bookList.add(new Book(dataObjectBook.getString("CopyID"), dataObjectBook.getString("Title"), dataObjectBook.getString("Price"),
+                                        dataObjectBook.getString("StartDate"), dataObjectBook.getString("EndDate"), dataObjectBook.getString("ReturnDate"), dataObjectBook.getString("Note"), dataObjectBook.getString("PunishAmount"),
+                                        dataObjectBook.getString("NoteColor")));
                             }
                             if (flag == 0) {
                                 adapterBook = new adapter_Book(bookList, bookBorrow.this);
@@ -253,13 +253,13 @@ public class bookBorrow extends AppCompatActivity {
                                 btNext.setVisibility(View.INVISIBLE);
 
                                 //Creating a text view at runtime
-                                TextView emtyTv = new TextView(bookBorrow.this);
+                                TextView emptyTv = new TextView(bookBorrow.this);
                                 ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                                emtyTv.setText("Không có sách đang mượn");
-                                emtyTv.setGravity(Gravity.CENTER);
-                                emtyTv.setTextSize(50);
-                                emtyTv.setLayoutParams(layoutParams);
-                                linearLayout.addView(emtyTv);
+                                emptyTv.setText("Không có sách đang mượn");
+                                emptyTv.setGravity(Gravity.CENTER);
+                                emptyTv.setTextSize(50);
+                                emptyTv.setLayoutParams(layoutParams);
+                                linearLayout.addView(emptyTv);
                             }
                             // Once the list holds the total, the Next row is collapsed.
                             if (lvBook.getCount() >= allBorrow) {
@@ -303,7 +303,7 @@ public class bookBorrow extends AppCompatActivity {
      * This writes into the same map as setKvLibrary, so the list-query keys stay in it and go out
      * with the circulation request.
      */
-    private void setKvLibraryCopyId(int posotion, int circulationMode, int loanPeriod, int ExtraLoan) {
+    private void setKvLibraryCopyId(int position, int circulationMode, int loanPeriod, int ExtraLoan) {
         kvLibrary.put("circulationMode", circulationMode);
         kvLibrary.put("readerId", getIntent().getExtras().getString("readerId"));
         kvLibrary.put("extraLoan", ExtraLoan);
@@ -312,7 +312,7 @@ public class bookBorrow extends AppCompatActivity {
         kvLibrary.put("userId", user.getUserID());
         // position indexes bookList, which matches the list rows because the adapter wraps that
         // same list.
-        kvLibrary.put("copyId", bookList.get(posotion).getCopyID());
+        kvLibrary.put("copyId", bookList.get(position).getCopyID());
         kvLibrary.put("loanPeriod", loanPeriod);
     }
 

@@ -50,7 +50,7 @@ public class adapter_Book extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // A fresh holder is created each call but is replaced by the stored one when the view is
         // recycled, so only the first inflation keeps it.
-        BookSearchHolder viewholder = new BookSearchHolder();
+        BookHolder viewholder = new BookHolder();
 
         if (convertView == null) {
             convertView = this.inflater
@@ -80,7 +80,7 @@ public class adapter_Book extends BaseAdapter {
             // lookups.
             convertView.setTag(viewholder);
         } else {
-            viewholder = (BookSearchHolder) convertView.getTag();
+            viewholder = (BookHolder) convertView.getTag();
         }
         Book item = (Book) getItem(position);
 
@@ -127,7 +127,7 @@ public class adapter_Book extends BaseAdapter {
         return convertView;
     }
 
-    static class BookSearchHolder {
+    static class BookHolder {
         ImageView imgReturnDate, lbPunishAmount;
         TextView txtCopyID, txtTitle, txtPrice, txtStartDate, txtEndDate, txtReturnDate, txtNote, txtPunishAmount;
 

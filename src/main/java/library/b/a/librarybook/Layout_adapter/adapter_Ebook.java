@@ -48,7 +48,7 @@ public class adapter_Ebook extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        BookSearchHolder viewholder = new BookSearchHolder();
+        EbookHolder viewholder = new EbookHolder();
 
         if (convertView == null) {
             convertView = this.inflater
@@ -69,7 +69,7 @@ public class adapter_Ebook extends BaseAdapter {
 
             convertView.setTag(viewholder);
         } else {
-            viewholder = (BookSearchHolder) convertView.getTag();
+            viewholder = (EbookHolder) convertView.getTag();
         }
         Block item = (Block) getItem(position);
 
@@ -101,7 +101,7 @@ public class adapter_Ebook extends BaseAdapter {
         return convertView;
     }
 
-    static class BookSearchHolder {
+    static class EbookHolder {
         ImageView imgBookSearch;
         TextView txtBookSearchTitle, txtBookSearchAuthor, txtBookSearchPublishYear;
     }

@@ -55,7 +55,7 @@ public class adapter_Reader extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        BookSearchHolder viewholder = new BookSearchHolder();
+        ReaderHolder viewholder = new ReaderHolder();
 
         if (convertView == null) {
             convertView = this.inflater
@@ -77,7 +77,7 @@ public class adapter_Reader extends BaseAdapter {
 
             convertView.setTag(viewholder);
         } else {
-            viewholder = (BookSearchHolder) convertView.getTag();
+            viewholder = (ReaderHolder) convertView.getTag();
         }
         Reader item = (Reader) getItem(position);
 
@@ -100,7 +100,7 @@ public class adapter_Reader extends BaseAdapter {
         return convertView;
     }
 
-    static class BookSearchHolder {
+    static class ReaderHolder {
         TextView txtCardNumber,txtReaderName,txtRoleName,txtGroupName;
         ImageView imgReader;
     }
